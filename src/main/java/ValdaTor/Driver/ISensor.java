@@ -216,7 +216,7 @@ public abstract class ISensor {
                 128,
                 6, 0x100, 0x00, desc, 18);
 
-        if (ret < 0) {
+        if (ret != 0) {
             return 2;
         }
 
@@ -342,7 +342,7 @@ public abstract class ISensor {
         ret = getSGUsbInterface().fduUSBControlMessage(
                 192, 37, 0x00,
                 0x00, pszBuffer, 15 * 2);
-        if (ret < 0) {
+        if (ret != 0) {
             return 2;
         }
 

@@ -83,8 +83,6 @@ public class BarCode extends BarCodeBase implements View.OnTouchListener {
         etAnswer.setEnabled(!question.getIsReadOnly());
         //alias for barcode imageView
         RelativeLayout relativeLayoutIcon = view.findViewById(R.id.relCaptureImage);
-        //alias for data lookup
-        dataLookup = view.findViewById(R.id.imgDataLookup);
 
         //set barcode image for relative layout
         setRelativeViewTheme(relativeLayoutIcon, theme.getBodyIconColor());

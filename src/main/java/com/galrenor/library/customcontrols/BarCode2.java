@@ -96,8 +96,6 @@ public class BarCode2 extends BarCodeBase {
         //alias for barcode editText
         etAnswer = findViewById(R.id.et);
         imageViewDelete = findViewById(R.id.imageViewDelete);
-        //alias for data lookup
-        dataLookup = view.findViewById(R.id.imgDataLookup);
 
         //alias for barcode image
         RelativeLayout relativeLayoutIcon = view.findViewById(R.id.relativeBarcode);

@@ -37,7 +37,6 @@ public class BarCodeBase extends BaseControl {
     final static int FROM_BARCODE = 3;
     protected AutoCompleteTextView etAnswer;
     ImageView imageViewDelete;
-    ImageView dataLookup;
 
     /*
      * @parameter {questionTable and question type}

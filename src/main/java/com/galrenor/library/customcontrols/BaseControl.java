@@ -1349,7 +1349,7 @@ public abstract class BaseControl extends LinearLayout implements RequestListene
     int getTotalPages() {
         int totalPages = 0;
         try {
-            List<Integer> pageNos = DatabaseManager.getInstance().getDistinctPagesForFormId(SurveySession.instance().getSectionsTable().getFormId());
+            List<Integer> pageNos = DatabaseManager.getInstance().getDistinctPageIdsForFormId(SurveySession.instance().getSectionsTable().getFormId());
             totalPages = pageNos.size();
         } catch (SQLException e) {
             GalreNorUtil.logE("", e);

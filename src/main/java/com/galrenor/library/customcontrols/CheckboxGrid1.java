@@ -440,7 +440,7 @@ public class CheckboxGrid1 extends CheckBoxBase {
         // are ignored.
         boolean prevExists = false;
 
-        for (int i = 0; i < positionInControlList; i++) {
+        for (int i = 0; controlList != null && i < positionInControlList; i++) {
             if (controlList.get(i) instanceof CheckboxGrid1) {
                 if (controlList.get(i).isVisible()) {
                     // it means one of the previous question is visible
@@ -453,7 +453,7 @@ public class CheckboxGrid1 extends CheckBoxBase {
         // Starting at this control's own position means this control is recalculated too: the
         // first visible grid after a gap gets the header, and every later one is marked as not
         // first.
-        for (int k = positionInControlList; k < controlList.size(); k++) {
+        for (int k = positionInControlList; controlList != null && k < controlList.size(); k++) {
             if (controlList.get(k) instanceof CheckboxGrid1) {
                 // When the control is hidden, later grids are not recalculated here.
                 if (visibility) {
@@ -466,8 +466,8 @@ public class CheckboxGrid1 extends CheckBoxBase {
     }
 
     /**
-     * Must be called before setVisibility, which reads controlList and would throw on null
-     * otherwise.
+     * Gives a grid control the template's control list; without it setVisibility leaves the grid
+     * header flags alone.
      */
     public void setControlList(List<BaseControl> controlList, int positionInControlList) {
         this.controlList = controlList;

@@ -313,6 +313,11 @@ public class CheckboxGridRow extends BaseControl {
     @Override
     public void setAnswer(String savedAnswer) {
         GalreNorUtil.logD("CheckboxGridRow setAnswer: " + savedAnswer);
+        // Selected boxes are unchecked first, so the saved answer is set rather than toggled.
+        for (Ckb ckb : ckbs) {
+            if (ckb.isSelected())
+                setSelected(ckb.getView());
+        }
         if (savedAnswer != null) {
             // Older answers may use "|@#" as the separator; it is converted to "|@*" before
             // splitting.
@@ -321,8 +326,8 @@ public class CheckboxGridRow extends BaseControl {
 
             for (String answer : savedAnswers) {
 
-                // Each saved value toggles matching checkboxes through setSelected(View), so this
-                // assumes all of them start unselected.
+                // Each saved value toggles matching checkboxes through setSelected(View); all of
+                // them were unselected above.
                 this.checkOtherTextPrefix(answer);
             }
         }

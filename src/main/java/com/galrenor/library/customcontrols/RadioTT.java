@@ -461,7 +461,7 @@ public class RadioTT extends RadioBase {
         // Checks whether any earlier RadioTT in the list is visible. If none is, the first one
         // from this position onward becomes the header row.
         boolean hasVisibleType = false;
-        for (int i = 0; i < positionInControlList; i++) {
+        for (int i = 0; controlList != null && i < positionInControlList; i++) {
             GalreNorUtil.logD("RadioGrid1 visible: [" + controlList.get(i).isVisible() + "] for ["
                     + controlList.get(i).getQuestion().getQuestionText() + "]");
             if (controlList.get(i) instanceof RadioTT && controlList.get(i).isVisible()) {
@@ -469,9 +469,9 @@ public class RadioTT extends RadioBase {
                 break;
             }
         }
-        // Only runs when becoming visible. Hiding does not move the header to the next row; it
-        // also assumes setControlList was called before this, since controlList is otherwise null.
-        for (int j = positionInControlList; j < controlList.size(); j++) {
+        // Only runs when becoming visible. Hiding does not move the header to the next row. A
+        // RadioTT that is not part of a grid template has no controlList and skips both loops.
+        for (int j = positionInControlList; controlList != null && j < controlList.size(); j++) {
             GalreNorUtil.logD("RadioGrid1 check2: [" + controlList.get(j).isVisible() + "] setFirst: [" + !hasVisibleType + "] for [" + controlList.get(j).getQuestion().getQuestionText() + "]");
             if (controlList.get(j) instanceof RadioTT && visible) {
                 ((RadioTT) controlList.get(j)).setFirstQuestionForGrid(!hasVisibleType);

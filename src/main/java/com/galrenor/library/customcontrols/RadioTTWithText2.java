@@ -56,7 +56,7 @@ public class RadioTTWithText2 extends RadioTT2Base {
         }
         else {
             initMediaViews(context);
-            renderOptions();
+            super.renderOptions();
         }
     }
 

@@ -196,7 +196,7 @@ public class GalreNorSharedPreferences {
 
 
             }else{
-                loginRes = (LoginRes) TGSharedPreferences.getObject("userInfo");
+                loginRes = (LoginRes) TGSharedPreferences.getObject("LoginRes");
                 storeLoginRes(loginRes);
                 TGSharedPreferences.remove("userInfo");
             }
@@ -769,7 +769,7 @@ public class GalreNorSharedPreferences {
         try{
             TGSharedPreferences.remove("selectedLanguage");
             TGSession.instance().remove("selectedLanguage");
-            TGSession.instance().remove("selectedLanguageJSON");
+            TGSharedPreferences.remove("selectedLanguageJSON");
         }catch(Exception ex){
             GalreNorUtil.logE("",ex);
         }

@@ -19,7 +19,6 @@ import com.galrenor.library.res.Labels;
 import com.galrenor.library.utils.GalreNorUtil;
 import com.galrenor.library.utils.SurveySession;
 import com.galrenor.library.utils.UIApplication;
-import com.ralvanix.session.TGSession;
 
 import java.io.File;
 import java.sql.SQLException;
@@ -106,7 +105,6 @@ public class BackgroundAudioService {
                 } catch (SQLException e) {
                     GalreNorUtil.logE("", e);
                 }
-                TGSession.instance().put("1016", "");
             }
         }
     }

@@ -113,7 +113,7 @@ public class SetQuestionsAsync extends AsyncTask<Void, View, Boolean> {
             }
             // The activity's control list is reset before any group is processed, so controls from
             // a previously shown page do not carry over.
-            activity.setControls(new ArrayList<BaseControl>());
+            activity.setControls(new ArrayList<List<BaseControl>>());
             for (ControlGroup group : groupList) {
 
                 List<Template> templateList = DatabaseManager.getInstance().getTemplatesForGroup(formId, mPageId, group.getId());

@@ -503,7 +503,7 @@ public class LocaleHelper {
       if (isLoggedIn) {
         Languages language = GalreNorSharedPreferences.getSelectedLanguage();
         localeCode = language != null
-          ? language.getLanguageCode()
+          ? language.getLocale()
           : DEFAULT_LOCALE_CODE;
       } else {
         localeCode = getDeviceLocale();

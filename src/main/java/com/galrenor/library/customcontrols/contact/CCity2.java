@@ -1,0 +1,15 @@
+package com.galrenor.library.customcontrols.contact;
+
+import com.galrenor.library.customcontrols.SingleLineTextbox;
+import com.galrenor.library.customlistener.QuestionHolder;
+import com.galrenor.library.manager.daomodels.QuestionTable;
+
+/**
+ * Contact field: city of the second address.
+ */
+public class CCity2 extends SingleLineTextbox {
+
+    public CCity2(QuestionTable question, QuestionHolder holder) {
+        super(question, holder);
+    }
+}

@@ -1,0 +1,15 @@
+package com.galrenor.library.customcontrols.contact;
+
+import com.galrenor.library.customcontrols.SingleLineTextbox;
+import com.galrenor.library.customlistener.QuestionHolder;
+import com.galrenor.library.manager.daomodels.QuestionTable;
+
+/**
+ * Contact field: full name.
+ */
+public class CName extends SingleLineTextbox {
+
+    public CName(QuestionTable question, QuestionHolder holder) {
+        super(question, holder);
+    }
+}

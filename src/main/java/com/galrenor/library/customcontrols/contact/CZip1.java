@@ -1,0 +1,15 @@
+package com.galrenor.library.customcontrols.contact;
+
+import com.galrenor.library.customcontrols.SingleLineTextbox;
+import com.galrenor.library.customlistener.QuestionHolder;
+import com.galrenor.library.manager.daomodels.QuestionTable;
+
+/**
+ * Contact field: postal code of the first address (text, as codes may hold letters).
+ */
+public class CZip1 extends SingleLineTextbox {
+
+    public CZip1(QuestionTable question, QuestionHolder holder) {
+        super(question, holder);
+    }
+}
