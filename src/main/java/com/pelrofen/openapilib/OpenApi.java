@@ -194,9 +194,9 @@ public class OpenApi {
         }
         Intent intent = params.create(appId, appKey, userID);
 
-        // Without a prior successful isExistAppSupportOpenApi or openCamCard, the index is still
-        // -1 and the request is silently dropped, so no result ever reaches the caller.
-        if (chooseWhichPackageName != -1) {
+        // Probes again so the highest installed app supporting this version gets the request;
+        // with none, this throws like openCamCard instead of dropping the request.
+        if (isExistAppSupportOpenApi(context)) {
             intent.setClassName(packageNames[chooseWhichPackageName],
                     "com.pelrofen.camcard.api.OpenApiActivity");
             // A null or empty path sends no data URI and leaves the image choice to the target
@@ -205,6 +205,8 @@ public class OpenApi {
                 intent.setData(Uri.parse("file://" + imagePath));
             }
             context.startActivityForResult(intent, requestCode);
+        } else {
+            throw new ActivityNotFoundException("ActivityNotFound!");
         }
     }
 
@@ -225,11 +227,13 @@ public class OpenApi {
         }
 
         Intent intent = params.create(appId, appKey, userID);
-        // Same as for images: nothing starts until an app has been chosen.
-        if (chooseWhichPackageName != -1) {
+        // Same as for images: probes, and throws when no installed app supports this version.
+        if (isExistAppSupportOpenApi(context)) {
             intent.setClassName(packageNames[chooseWhichPackageName],
                     "com.pelrofen.camcard.api.OpenApiActivity");
             context.startActivityForResult(intent, requestCode);
+        } else {
+            throw new ActivityNotFoundException("ActivityNotFound!");
         }
     }
 
