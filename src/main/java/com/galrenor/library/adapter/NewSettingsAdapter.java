@@ -94,9 +94,8 @@ public class NewSettingsAdapter extends BaseAdapter {
         }
         holder.txtSettingsvalue.setText(settingsModel.getTitleValue());
 
-        if (position == settingsModels.size()) {
-            holder.blankView.setVisibility(View.INVISIBLE);
-        }
+        // The last row has no divider; a recycled row gets its divider back.
+        holder.blankView.setVisibility(position == settingsModels.size() - 1 ? View.INVISIBLE : View.VISIBLE);
         return inflatedView;
     }
 

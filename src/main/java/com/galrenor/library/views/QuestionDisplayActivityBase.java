@@ -182,7 +182,8 @@ public abstract class QuestionDisplayActivityBase extends BaseActivity {
     /**
      * The next page by the branching rules of the current page (5 when a rule chose it), else the
      * next page in order (1). With checkExit an exit rule ends the survey: mPageId becomes negative
-     * and the end dialog shows (3 or 4). Only commit changes mPageId and mPageIndex.
+     * and the end dialog shows (3 or 4). Only commit changes mPageId and mPageIndex; ignoreBranching
+     * takes the next page in order. showDialog and autoNext do not change the page chosen.
      */
     protected int fetchNextPageId(boolean commit, boolean ignoreBranching, boolean showDialog, boolean autoNext, boolean checkExit) {
         int result = AnswerValidationResult.ANS_ALL_VALID;
@@ -227,8 +228,12 @@ public abstract class QuestionDisplayActivityBase extends BaseActivity {
         for (Map<String, List<BranchingQuestionnaire>> groups : blocks.values()) {
             for (List<BranchingQuestionnaire> group : groups.values()) {
                 boolean holds = true;
-                for (BranchingQuestionnaire rule : group)
-                    holds = holds && conditionHolds(rule.getQuestionId(), rule.getOperator(), rule.getAnswer());
+                try {
+                    for (BranchingQuestionnaire rule : group)
+                        holds = holds && conditionHolds(rule.getQuestionId(), rule.getOperator(), rule.getAnswer());
+                } catch (RuntimeException e) {
+                    holds = false;
+                }
                 if (holds) return group.get(0);
             }
         }
@@ -283,6 +288,7 @@ public abstract class QuestionDisplayActivityBase extends BaseActivity {
     private void endSurvey(int result) {
         forcedResult = result;
         saveSurveyData(false);
+        forcedResult = 0;
     }
 
     /** Sends VALIDATE_DATA_LIMIT for a satisfied branch block with a data limit; false when none. */
@@ -299,9 +305,9 @@ public abstract class QuestionDisplayActivityBase extends BaseActivity {
                 dismissLoadingProgress();
                 if (response != null && response.getRes() != null && response.getRes().isSuccess()
                         && response.getRes().getData() != null && response.getRes().getData().isTerminate()) {
-                    GalreNorAlertModel model = new GalreNorAlertModel(true, Labels.instance().getSorry(),
+                    GalreNorAlertModel model = new GalreNorAlertModel(true, Labels.instance().getAlert(),
                             GalreNorUtil.hasValue(rule.getMessageOnEndSurvey()) ? rule.getMessageOnEndSurvey()
-                                    : Labels.instance().getSurveyAccountExpired(), Labels.instance().getOk());
+                                    : Labels.instance().getSorry(), Labels.instance().getOk());
                     model.setCancellable(false);
                     model.setOnPositiveCLick((dialog, which) -> endSurvey(Boolean.TRUE.equals(rule.getDiscardDataOnEnd())
                             ? AnswerValidationResult.END_SURVEY_DISCARD_DATA : AnswerValidationResult.END_SURVEY_SAVE_DATA));
@@ -427,7 +433,6 @@ public abstract class QuestionDisplayActivityBase extends BaseActivity {
             if (!SurveySession.instance().isSubForm()) {
                 DatabaseManager.getInstance().insertSubFormEntriesInSurveyAnswerMaster(answerMaster);
                 DatabaseManager.getInstance().setEndDateToSubForms(answerMaster);
-                DatabaseManager.getInstance().deleteSavedSurveySequence(answerMaster.getSurveyUUID());
             }
         } catch (SQLException e) {
             GalreNorUtil.logE("QuestionDisplayActivityBase saveSurveyForUpload: ", e);
