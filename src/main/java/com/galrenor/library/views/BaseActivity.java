@@ -118,6 +118,10 @@ public abstract class BaseActivity extends AppCompatActivity implements TGIAlert
 
     public interface RefreshTokenListener {
         void onTokenRefreshed();
+
+        /** The refresh was refused or failed; may come on Volley's thread. */
+        default void onTokenRefreshFailed() {
+        }
     }
 
     protected abstract void setContentView();
@@ -406,6 +410,7 @@ public abstract class BaseActivity extends AppCompatActivity implements TGIAlert
                 if (response == null || response.getRes() == null || !response.getRes().isSuccess()
                         || response.getRes().getData() == null) {
                     GalreNorUtil.logE("BaseActivity performTokenRefresh: refused");
+                    if (listener != null) listener.onTokenRefreshFailed();
                     return;
                 }
                 GalreNorSharedPreferences.storeToken(response.getRes().getData().getToken());
@@ -423,6 +428,7 @@ public abstract class BaseActivity extends AppCompatActivity implements TGIAlert
             @Override
             public void onError(TGResponse response) {
                 GalreNorUtil.logE("BaseActivity performTokenRefresh: " + (response == null ? null : response.getStatusCode()));
+                if (listener != null) listener.onTokenRefreshFailed();
             }
         }, new TGParams()));
     }

@@ -36,6 +36,7 @@ import com.galrenor.library.service.ServiceApiCall;
 import com.galrenor.library.service.WebService;
 import com.galrenor.library.utils.GalreNorUtil;
 import com.galrenor.library.utils.LocaleHelper;
+import com.galrenor.library.views.BaseActivity;
 import com.galrenor.library.views.dashboard.DashboardActivity;
 import com.ralvanix.service.TGIResponseListener;
 import com.ralvanix.service.TGParams;
@@ -86,6 +87,13 @@ public class SyncProcessFragment extends BaseFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Kept across a rotation, so the running sync goes on and is not started a second time.
+        setRetainInstance(true);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sync_process, container, false);
         progressSync = view.findViewById(R.id.progressSync);
@@ -97,16 +105,18 @@ public class SyncProcessFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         dashboardActivity = (DashboardActivity) getActivity();
-        syncType = getArguments() != null ? getArguments().getInt(ARG_SYNC_TYPE) : Constants.SYNC_FROM_MANUAL;
         txtSyncMessage.setText(Labels.instance().getSyncLoadingData());
-        addSteps();
+        boolean isRunning = !steps.isEmpty();
+        if (!isRunning) addSteps();
         // One more unit of progress for the downloads that follow the requests.
         progressSync.setMax(steps.size() + 1);
+        progressSync.setProgress(stepIndex);
+        if (isRunning) return;
+        syncType = getArguments() != null ? getArguments().getInt(ARG_SYNC_TYPE) : Constants.SYNC_FROM_MANUAL;
         if (!dashboardActivity.isInternetAvailable()) {
             failed(Labels.instance().getUploaddataNointernet());
             return;
         }
-        stepIndex = 0;
         steps.get(0).start();
     }
 
@@ -164,7 +174,7 @@ public class SyncProcessFragment extends BaseFragment {
     }
 
     private void nextStep() {
-        if (!isAdded() || isFinished) return;
+        if (isFinished) return;
         isTokenRefreshed = false;
         progressSync.setProgress(++stepIndex);
         if (stepIndex < steps.size()) steps.get(stepIndex).start();
@@ -342,7 +352,7 @@ public class SyncProcessFragment extends BaseFragment {
         GalreNorSharedPreferences.setSyncSuccess(true);
         GalreNorSharedPreferences.storeLastSyncTimeStamp(System.currentTimeMillis());
         GalreNorSharedPreferences.removeSyncMandatory();
-        if (!isAdded() || isFinished) return;
+        if (isFinished || dashboardActivity.isDestroyed()) return;
         isFinished = true;
         progressSync.setProgress(progressSync.getMax());
         txtSyncMessage.setText(Labels.instance().getDashboardAlertMessagesyncsuccessfully());
@@ -353,10 +363,10 @@ public class SyncProcessFragment extends BaseFragment {
     /** The data may be half replaced, so the last sync counts as failed until a retry succeeds. */
     private void failed(String message) {
         GalreNorSharedPreferences.setSyncSuccess(false);
-        if (!isAdded() || isFinished) return;
+        if (isFinished) return;
         isFinished = true;
         dashboardActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        if (isAdded()) getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         dashboardActivity.showSyncFailedDialog(syncType, message);
     }
 
@@ -383,12 +393,11 @@ public class SyncProcessFragment extends BaseFragment {
 
     /**
      * One request: its data is stored on Volley's thread, the next step starts on the main thread.
-     * A 401 refreshes the token once through the activity, which sends the same request again.
+     * A 401 refreshes the token once and sends the request again; a failed refresh fails the sync.
      */
     private final class Step<T> implements TGIResponseListener<ApiResponse<T>> {
         private final RequestFactory<T> factory;
         private final Storage<T> storage;
-        private Request<?> request;
         private Exception storeError;
 
         Step(RequestFactory<T> factory, Storage<T> storage) {
@@ -397,8 +406,7 @@ public class SyncProcessFragment extends BaseFragment {
         }
 
         void start() {
-            request = factory.create(this, params());
-            WebService.performRequest(request);
+            WebService.performRequest(factory.create(this, params()));
         }
 
         @Override
@@ -424,10 +432,20 @@ public class SyncProcessFragment extends BaseFragment {
         public void onError(final TGResponse response) {
             // A reply that cannot be parsed is reported on Volley's thread.
             dashboardActivity.runOnUiThread(() -> {
-                if (isFinished || !isAdded()) return;
+                if (isFinished) return;
                 if (response != null && response.getStatusCode() == 401 && !isTokenRefreshed) {
                     isTokenRefreshed = true;
-                    dashboardActivity.errorMessage(response, request, true, null);
+                    BaseActivity.performTokenRefresh(null, new BaseActivity.RefreshTokenListener() {
+                        @Override
+                        public void onTokenRefreshed() {
+                            start();
+                        }
+
+                        @Override
+                        public void onTokenRefreshFailed() {
+                            dashboardActivity.runOnUiThread(() -> failed(errorText(response)));
+                        }
+                    });
                 } else {
                     failed(errorText(response));
                 }
