@@ -1085,10 +1085,10 @@ public class QuestionDisplayActivity extends QuestionDisplayActivityBase impleme
                 if (baseControls != null) {
                     for (BaseControl bc : baseControls) {
                         // 13: image question, 11: video question
-                        if (bc.getQuestion().getAnswerTypeCodeId() == 13 && bc.getQuestion().getQuestionId() == TGSession.instance().get("1017")) {
+                        if (bc.getQuestion().getAnswerTypeCodeId() == 13 && bc.getQuestion().getQuestionId().equals(TGSession.instance().get("1017"))) {
                             setImageModel(bc);
                             bc.onValueChanged(true);
-                        } else if (bc.getQuestion().getAnswerTypeCodeId() == 11 && bc.getQuestion().getQuestionId() == TGSession.instance().get("1017")) {
+                        } else if (bc.getQuestion().getAnswerTypeCodeId() == 11 && bc.getQuestion().getQuestionId().equals(TGSession.instance().get("1017"))) {
                             Video video = (Video) bc;
                             video.saveValueForDisplayingInBitMap();
                             video.setValueFromDatabase();

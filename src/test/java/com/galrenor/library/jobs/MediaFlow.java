@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import androidx.core.content.FileProvider;
 
@@ -26,6 +25,7 @@ import com.galrenor.library.utils.GalreNorUtil;
 import com.galrenor.library.utils.LocaleHelper;
 import com.galrenor.library.utils.SurveySession;
 import com.galrenor.library.views.QuestionDisplayActivity;
+import com.galrenor.library.views.QuestionDisplayActivityBase;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
@@ -38,6 +38,7 @@ import com.google.gson.reflect.TypeToken;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileReader;
@@ -57,9 +58,17 @@ import java.util.function.BooleanSupplier;
  */
 final class MediaFlow {
     private static final String STORE = "stubs/server/data/";
+    private static ActivityController<? extends QuestionDisplayActivityBase> screen;
+    private static int firstQuestion;
 
     /** patchJson: {"survey":{..}, "<question id>":{..}} values laid over the seed's. */
     static QuestionDisplayActivity open(String patchJson, Integer... questionIds) throws Exception {
+        return open(QuestionDisplayActivity.class, patchJson, questionIds);
+    }
+
+    /** The same with the seed's portrait (QuestionDisplayActivity) or kiosk (QuestionDisplayActivity2) survey. */
+    static <A extends QuestionDisplayActivityBase> A open(Class<A> type, String patchJson, Integer... questionIds)
+            throws Exception {
         // FileProvider keeps its roots in a static cache that would outlive this test's files folder.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -74,8 +83,10 @@ final class MediaFlow {
         LocaleHelper.updateAPIResponse(new Gson().fromJson(reply, SupportLanguageRes.class));
 
         JsonObject patch = JsonParser.parseString(patchJson).getAsJsonObject();
-        JsonObject survey = read("projects/1/surveys.json").getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject survey = read("projects/1/surveys.json").getAsJsonArray()
+                .get(type == QuestionDisplayActivity.class ? 0 : 1).getAsJsonObject();
         merge(survey, patch.getAsJsonObject("survey"));
+        JsonElement formId = survey.getAsJsonArray("SurveyForms").get(0).getAsJsonObject().get("FormId");
         JsonObject defaults = read("question-defaults.json").getAsJsonObject();
         Set<Integer> ids = new HashSet<>(Arrays.asList(questionIds));
         JsonArray questions = new JsonArray();
@@ -83,6 +94,7 @@ final class MediaFlow {
             if (!ids.contains(e.getAsJsonObject().get("Id").getAsInt())) continue;
             JsonObject q = defaults.deepCopy();
             merge(q, e.getAsJsonObject());
+            q.add("FormId", formId);
             merge(q, patch.getAsJsonObject(q.get("Id").getAsString()));
             questions.add(q);
         }
@@ -95,10 +107,11 @@ final class MediaFlow {
         DatabaseManager db = DatabaseManager.getInstance();
         db.insertSurveyMasterTable(masters);
         db.insertThemeOne(masters);
+        db.insertThemeTwo(masters);
         db.insertSectionTable(masters);
         db.insertIntoAllQuestionsTable(gson.fromJson(questions, new TypeToken<List<Question>>() { }.getType()));
 
-        SurveyMasterTable master = db.getSurveyMasterData(1).get(0);
+        SurveyMasterTable master = db.getSurveyMasterData(survey.get("Id").getAsInt()).get(0);
         SurveySession.instance().setSurveyMasterTable(master);
         ThemeManager.getInstance().setTheme1(master.getId());
         SurveyAnswerMaster answerMaster = new SurveyAnswerMaster();
@@ -111,14 +124,24 @@ final class MediaFlow {
         SurveySession.instance().setFormNo(1);
         db.insertMasterForUpload(answerMaster);
         SurveySession.instance().setSectionsTable(db.getSectionsTable(master.getId()).get(0));
-        db.transferQuestions(101);
+        db.transferQuestions(formId.getAsInt());
         Bundle bundle = new Bundle();
         bundle.putInt(RuntimeEnvironment.getApplication().getString(R.string.tag_activity_code), 901);
-        QuestionDisplayActivity activity = Robolectric.buildActivity(QuestionDisplayActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), QuestionDisplayActivity.class).putExtras(bundle)).setup().get();
-        LinearLayout page = (LinearLayout) activity.findViewById(R.id.linQuestion);
-        waitFor(() -> page.getChildCount() > 0);
-        return activity;
+        screen = Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtras(bundle)).setup();
+        firstQuestion = questionIds[0];
+        return type.cast(shown());
+    }
+
+    /** The screen rebuilt by the system (e.g. while the camera app has the foreground). */
+    static QuestionDisplayActivity recreate() throws InterruptedException {
+        screen.recreate();
+        return (QuestionDisplayActivity) shown();
+    }
+
+    /** Waits until the page's (first) question is built and on the screen. */
+    private static QuestionDisplayActivityBase shown() throws InterruptedException {
+        waitFor(() -> screen.get().getControl(firstQuestion) != null && screen.get().getControl(firstQuestion).isAttachedToWindow());
+        return screen.get();
     }
 
     /** Lets the main looper run, with short sleeps while background work (SetQuestionsAsync) finishes. */

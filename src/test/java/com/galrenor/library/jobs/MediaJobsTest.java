@@ -42,8 +42,11 @@ import com.galrenor.library.manager.daomodels.MediaTable;
 import com.galrenor.library.res.Labels;
 import com.galrenor.library.service.BackgroundAudioService;
 import com.galrenor.library.views.AnyOrientationCaptureActivity;
+import com.galrenor.library.views.LandscapeMapActivity;
 import com.galrenor.library.views.MapActivity;
+import com.galrenor.library.views.QuestionDisplayActivity2;
 import com.galrenor.library.views.QuestionDisplayActivity;
+import com.galrenor.library.views.VideoPlayerActivity;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -56,7 +59,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -70,7 +72,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /** Media answers of a portrait survey: the device's part is played by Robolectric and by the result the other app returns. */
@@ -121,6 +122,20 @@ public class MediaJobsTest {
         tapInDialog(R.id.btnPositive);
         assertNull(media(1040));
         assertEquals(View.GONE, activity.findViewById(R.id.imageViewDelete).getVisibility());
+    }
+
+    @Test
+    public void photoArrivingAfterTheScreenWasRecreatedIsKept() throws Exception {
+        grant(Manifest.permission.CAMERA);
+        QuestionDisplayActivity activity = MediaFlow.open("{}", 1040);
+        tap(activity.findViewById(R.id.imgCapture));
+        IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        File photo = fileOf(activity, camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        QuestionDisplayActivity recreated = MediaFlow.recreate();
+        Files.write(photo.toPath(), jpeg());
+        shadowOf(recreated).callOnActivityResult(55001, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(photo.getAbsolutePath(), media(1040).getMediaPath());
     }
 
     @Test
@@ -200,8 +215,10 @@ public class MediaJobsTest {
 
         tap(activity.findViewById(R.id.relCaptureImage));
         Intent play = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.galrenor.library.views.VideoPlayerActivity", play.getComponent().getClassName());
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(video.getAbsolutePath(), fileOf(activity, Uri.parse(play.getStringExtra("uri"))).getAbsolutePath());
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.surfaceViewVideo).getVisibility());
     }
 
     @Test
@@ -267,6 +284,22 @@ public class MediaJobsTest {
 
     @Test
     @Config(shadows = PlayServicesAvailable.class, instrumentedPackages = "com.google.android.gms.common")
+    public void kioskLocationOpensTheLandscapeMap() throws Exception {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager gps = gpsOn();
+        QuestionDisplayActivity2 activity = MediaFlow.open(QuestionDisplayActivity2.class,
+                "{\"survey\":{\"GPSLocationAllowManual\":true}}", 1044);
+        tap(activity.findViewById(R.id.relativeBorder));
+        shadowOf(gps).simulateLocation(fix(51.5007, -0.1246));
+        idle();
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LandscapeMapActivity.class.getName(), map.getComponent().getClassName());
+        LandscapeMapActivity screen = Robolectric.buildActivity(LandscapeMapActivity.class, map).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.txtDone).getVisibility());
+    }
+
+    @Test
+    @Config(shadows = PlayServicesAvailable.class, instrumentedPackages = "com.google.android.gms.common")
     public void locationRejectsMockFixesAndDuplicates() throws Exception {
         grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager gps = gpsOn();
@@ -326,10 +359,17 @@ public class MediaJobsTest {
         }
     }
 
-    /** The microphone's recorder, which also keeps whether it is paused. */
+    /** The microphone's recorder, which also keeps whether it is paused; the last one started is kept. */
     @Implements(MediaRecorder.class)
     public static class PausableRecorder extends ShadowMediaRecorder {
+        static PausableRecorder started;
         boolean paused;
+
+        @Implementation
+        protected void start() {
+            super.start();
+            started = this;
+        }
 
         @Implementation
         protected void pause() {
@@ -347,13 +387,10 @@ public class MediaJobsTest {
     public void backgroundAudioRecordsPausesForVideoAndIsSavedAtFinish() throws Exception {
         grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         QuestionDisplayActivity activity = MediaFlow.open("{\"1041\":{\"InfoFieldType\":10}}", 1041, 1042);
-        Field field = BackgroundAudioService.class.getDeclaredField("mediaRecorder");
-        field.setAccessible(true);
-        MediaRecorder recorder = (MediaRecorder) field.get(BackgroundAudioService.instance());
         assertTrue(BackgroundAudioService.instance().isRecordingStart());
-        String path = shadowOf(recorder).getOutputPath();
+        PausableRecorder microphone = PausableRecorder.started;
+        String path = microphone.getOutputPath();
         Files.write(new File(path).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        PausableRecorder microphone = Shadow.extract(recorder);
 
         tap(activity.findViewById(R.id.relCaptureImage));
         IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
