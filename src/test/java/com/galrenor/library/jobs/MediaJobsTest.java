@@ -73,6 +73,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** Media answers of a portrait survey: the device's part is played by Robolectric and by the result the other app returns. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +137,25 @@ public class MediaJobsTest {
         shadowOf(recreated).callOnActivityResult(55001, Activity.RESULT_OK, null);
         idle();
         assertEquals(photo.getAbsolutePath(), media(1040).getMediaPath());
+    }
+
+    @Test
+    public void geotaggedPhotoWaitsForAFixAndIsStamped() throws Exception {
+        grant(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager gps = gpsOn();
+        QuestionDisplayActivity activity = MediaFlow.open("{\"1040\":{\"HasImageGeoTag\":true}}", 1040);
+        tap(activity.findViewById(R.id.imgCapture));
+        IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        File photo = fileOf(activity, camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        Files.write(photo.toPath(), jpeg());
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        idle();
+        assertNull("no row before the fix", media(1040));
+        byte[] plain = Files.readAllBytes(photo.toPath());
+        shadowOf(gps).simulateLocation(fix(51.5, -0.12));
+        idle();
+        assertEquals(photo.getAbsolutePath(), media(1040).getMediaPath());
+        assertFalse("the fix is drawn onto the photo", Arrays.equals(plain, Files.readAllBytes(photo.toPath())));
     }
 
     @Test
@@ -280,6 +300,8 @@ public class MediaJobsTest {
         shadowOf(activity).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("lat", 51.5010).putExtra("lng", -0.1240));
         idle();
         assertEquals("51.501, -0.124", ((TextView) activity.findViewById(R.id.txt_location)).getText().toString());
+        tap(activity.findViewById(R.id.btnFinish));
+        assertEquals("51.501, -0.124", MediaFlow.answer(1044));
     }
 
     @Test
