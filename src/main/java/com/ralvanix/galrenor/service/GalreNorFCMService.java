@@ -58,13 +58,15 @@ public class GalreNorFCMService extends FirebaseMessagingService {
                 }
             }
         } else if ("2".equals(type)) {
-            // Type "2" shows nothing; the whole payload is saved as JSON for later reading.
+            // The whole payload is saved as JSON for later reading; the tap opens Settings.
             GalreNorSharedPreferences.storeSyncMandatory(new Gson().toJson(notification));
+            showNotification(notification);
         }
     }
 
     private void showNotification(Map<String, String> notification) {
-        Intent intent = new Intent(Constants.ACTION_NOTIFICATION);
+        // Explicit package: from Android 8 a manifest receiver gets no implicit broadcast.
+        Intent intent = new Intent(Constants.ACTION_NOTIFICATION).setPackage(getPackageName());
         intent.putExtra("notifData", new Gson().toJson(notification));
 
         try {

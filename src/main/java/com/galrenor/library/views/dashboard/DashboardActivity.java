@@ -232,14 +232,14 @@ public class DashboardActivity extends BaseActivity implements MultiLanguageList
         GalreNorUtil.logD("DashboardActivity FirebaseGo setCurrentScreen: Type: " + fcmType);
         // Notification type "3" opens Contact Us on phones and "2" opens Settings. The 200 ms
         // delay lets the first fragment transaction made during initialization run first, so this
-        // screen ends up on top. On tablets both types click the Settings row.
+        // screen ends up on top. On tablets each type clicks its panel row.
         if ("3".equals(fcmType)) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (TGAndroidUtil.isTablet()) {
-                        if (findViewById(R.id.linSettings)!=null){
-                            findViewById(R.id.linSettings).performClick();
+                        if (findViewById(R.id.linContactUs)!=null){
+                            findViewById(R.id.linContactUs).performClick();
                         }
                     } else {
                         newContactUsFragment();
@@ -1503,7 +1503,7 @@ public class DashboardActivity extends BaseActivity implements MultiLanguageList
 
             @Override
             public void onSuccessBackgroundThread(ApiResponse<Object> response) {
-                GalreNorSharedPreferences.storeIsFCMTokenSent(response.isSuccess());
+                GalreNorSharedPreferences.storeIsFCMTokenSent(GalreNorUtil.isSuccess(response));
             }
 
             @Override

@@ -3,7 +3,6 @@ package com.galrenor.library.views.fragments;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -195,12 +194,9 @@ public class NewContactUsFragment extends BaseFragment implements Response.Liste
                     Map<String, DataPart> params = new HashMap<>();
                     // Attach the local survey database when the user opted in
                     if(cbSendData.getVisibility()==View.VISIBLE && cbSendData.isChecked()) {
-                        // The double slashes are joined onto the data directory. With the package
-                        // "a.b" this gives the file named SurveyDatabase.sqlite under the data
-                        // directory, then data/a.b/databases. The file part is named "file" and
-                        // uses the file's own name.
-                        String filepath = "//data//"+getActivity().getPackageName()+"//databases//SurveyDatabase.sqlite";
-                        File file = new File(Environment.getDataDirectory(), filepath);
+                        // The app's own database file, where the system keeps it for this user. The
+                        // file part is named "file" and uses the file's own name.
+                        File file = getActivity().getDatabasePath("SurveyDatabase.sqlite");
                         params.put("file", new DataPart(file.getName(), GalreNorUtil.readBytesFromFile(file.getAbsolutePath())));
                     }
                     return params;
