@@ -42,12 +42,13 @@ public class TGSharedPreferences {
 
     private static void putObject(final String key, Object object,
                                   SharedPreferences.Editor editor) throws IOException {
-        // A null object is ignored, so an existing value under the key is left in place rather
-        // than cleared.
+        // A null object clears the key, so no earlier value is left behind.
         if (null != object) {
             // commit writes synchronously and its boolean result is discarded, so a failed write
             // goes unreported.
             editor.putString(key, TGAndroidUtil.serialize(object)).commit();
+        } else {
+            editor.remove(key).commit();
         }
     }
 

@@ -57,6 +57,7 @@ import com.galrenor.library.utils.GalreNorUtil;
 import com.galrenor.library.utils.LocaleHelper;
 import com.galrenor.library.utils.LocationTracker;
 import com.galrenor.library.utils.SurveySession;
+import com.galrenor.library.utils.UIApplication;
 import com.galrenor.library.views.dashboard.DashboardActivity;
 import com.galrenor.library.views.fragments.SyncProcessFragment;
 import com.pelrofen.openapilib.OpenApi;
@@ -401,7 +402,7 @@ public abstract class BaseActivity extends AppCompatActivity implements TGIAlert
 
     /**
      * Asks REFRESH_TOKEN with the stored refresh token, stores the new Token and RefreshToken,
-     * then calls the listener, or else sends the pending request again.
+     * then calls the listener, or else sends the pending request again. A refused refresh logs out.
      */
     public static void performTokenRefresh(final Request<?> pendingRequest, final RefreshTokenListener listener) {
         WebService.performRequest(ServiceApiCall.refreshToken(new TGIResponseListener<ApiResponse<RefreshTokenResponse>>() {
@@ -411,6 +412,7 @@ public abstract class BaseActivity extends AppCompatActivity implements TGIAlert
                         || response.getRes().getData() == null) {
                     GalreNorUtil.logE("BaseActivity performTokenRefresh: refused");
                     if (listener != null) listener.onTokenRefreshFailed();
+                    performLogout(UIApplication.getContext());
                     return;
                 }
                 GalreNorSharedPreferences.storeToken(response.getRes().getData().getToken());
@@ -524,7 +526,7 @@ public abstract class BaseActivity extends AppCompatActivity implements TGIAlert
     }
 
     /** Sends LOGOUT, forgets the login (auto login, tokens, locale) and opens LoginActivity. */
-    public void performLogout(Context context) {
+    public static void performLogout(Context context) {
         TGParams params = new TGParams();
         GalreNorUtil.setCommonParams(params, false);
         WebService.performRequest(ServiceApiCall.logout(new TGIResponseListener<ApiResponse<Object>>() {
