@@ -322,10 +322,12 @@ public class NewFilterFragment extends BaseFragment implements View.OnClickListe
                         singleSelectionDialog(filterValues, lvFilter.getChildAt(position).findViewById(R.id.txtFilterOption), filterLevelReq.getLevelId(), position);
                     } else {
                         // This alert covers a parent that is set but has no child values, as well
-                        // as a missing parent.
+                        // as a missing parent. Rows take clicks again once the alert is shown.
+                        filterAdapter.setClicked(true);
                         dashboardActivity.showAlertDialog(new TGAlertDialog(Labels.instance().getAlert(), Labels.instance().getDashboardAlertMessageselectpreviousfilter(), Labels.instance().getOk()));
                     }
                 } else {
+                    filterAdapter.setClicked(true);
                     dashboardActivity.showAlertDialog(new TGAlertDialog(Labels.instance().getAlert(), Labels.instance().getDashboardAlertMessageselectpreviousfilter(), Labels.instance().getOk()));
                 }
             }
@@ -393,23 +395,23 @@ public class NewFilterFragment extends BaseFragment implements View.OnClickListe
      * Entry i is the value chosen in row i.
      */
     private void updateValueList(FilterTable filterValue, int oldPosition) {
-        // When a row above the last one changes, entries after it are removed before its own entry
-        // is written.
+        // When a row above the last one changes, entries after it are removed (from the end) before
+        // its own entry is written.
         if (oldPosition != filterLevels.size() - 1) {
             if (GalreNorUtil.hasValue(valueSelectedId)) {
-                for (int i = oldPosition + 1; i < valueSelectedId.size(); i++) {
+                for (int i = valueSelectedId.size() - 1; i > oldPosition; i--) {
                     valueSelectedId.remove(i);
                     valueSelectedLevel.remove(i);
                 }
             }
         }
         if (GalreNorUtil.hasValue(valueSelectedId)) {
-            // The new entry is inserted at oldPosition if the list already reaches that index.
+            // The new entry replaces the one at oldPosition if the list already reaches that index.
             // Otherwise it is appended. For example, with size 2 and oldPosition 2, the value is
             // appended at index 2.
             if (valueSelectedId.size() - 1 >= oldPosition) {
-                valueSelectedId.add(oldPosition, filterValue.getId());
-                valueSelectedLevel.add(oldPosition, filterValue.getLevel());
+                valueSelectedId.set(oldPosition, filterValue.getId());
+                valueSelectedLevel.set(oldPosition, filterValue.getLevel());
             } else {
                 valueSelectedId.add(filterValue.getId());
                 valueSelectedLevel.add(filterValue.getLevel());
