@@ -763,6 +763,8 @@ public class QuestionDisplayActivity2 extends QuestionDisplayActivityBase implem
     private void moveToNextGroup(final boolean autoNext, int prevIndexPage, boolean showDialogAndCheckOutsideOfGrid) {
         checkAnswerFilteringWithinGroupConfiguration();
         if (mPageIndex + 1 < mTotalNoOfPages) {
+            // the page's answers are saved before setQuestionItems rebuilds the controls from the database
+            saveCurrentAnswers();
             visitedPages.add(mPageId);
             int result = fetchNextPageId(true, false, showDialogAndCheckOutsideOfGrid, autoNext, true);
             if (result == 3 || result == 4 || result == 6) {
@@ -1388,7 +1390,7 @@ public class QuestionDisplayActivity2 extends QuestionDisplayActivityBase implem
                 @Override
                 public void run() {
                     stopTimer();
-                    hideThankYouDialog();
+                    runOnUiThread(() -> hideThankYouDialog());
                     if (SurveySession.instance().getSurveyMasterTable().getLoopSurvey()) {
                         //navigate to welcome screen.
                         if (GalreNorUtil.hasValue(SurveySession.instance().getSurveyMasterTable().getWelcomeImagePath())) {

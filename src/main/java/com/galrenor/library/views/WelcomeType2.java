@@ -74,7 +74,7 @@ public class WelcomeType2 extends BaseActivity {
                 } catch (SQLException e) {
                     GalreNorUtil.logE("updateSurveyStartTime SQLException -->>>"+e);
                 }
-                GalreNorUtil.startActivity(WelcomeType2.this, QuestionDisplayActivity2.class, null);
+                GalreNorUtil.startActivity(WelcomeType2.this, QuestionDisplayActivity2.class, getIntent().getExtras());
                 finish();
             }
         });
