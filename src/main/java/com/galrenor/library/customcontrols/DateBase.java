@@ -263,9 +263,8 @@ public class DateBase extends BaseControl implements PopupListener, View.OnTouch
 
         // No date limits set, or a date could not be parsed
         if (isType1) {
-            // The success paths disable txtAnswer and clear error in inline mode. They run even
-            // when nothing was checked, or when parsing failed.
-            txtAnswer.setEnabled(false);
+            // The success paths clear error in inline mode. They run even when nothing was
+            // checked, or when parsing failed.
             error = "";
         }
         return true;
@@ -280,7 +279,6 @@ public class DateBase extends BaseControl implements PopupListener, View.OnTouch
         if (enteredDate.equals(GalreNorUtil.getServerDateFormater().parse(maxDate))) {
 
             if (isType1) {
-                txtAnswer.setEnabled(false);
                 error = "";
             }
             return true;
@@ -290,7 +288,6 @@ public class DateBase extends BaseControl implements PopupListener, View.OnTouch
             return false;
         } else {
             if (isType1) {
-                txtAnswer.setEnabled(false);
                 error = "";
             }
             return true;
@@ -303,7 +300,6 @@ public class DateBase extends BaseControl implements PopupListener, View.OnTouch
     private Boolean getBooleanForMinLenOrValue(Date enteredDate, String minDate) throws ParseException {
         if (enteredDate.equals(GalreNorUtil.getServerDateFormater().parse(minDate))) {
             if (isType1) {
-                txtAnswer.setEnabled(false);
                 error = "";
             }
             return true;
@@ -313,7 +309,6 @@ public class DateBase extends BaseControl implements PopupListener, View.OnTouch
             return false;
         } else {
             if (isType1) {
-                txtAnswer.setEnabled(false);
                 error = "";
             }
             return true;
@@ -327,7 +322,6 @@ public class DateBase extends BaseControl implements PopupListener, View.OnTouch
         if (enteredDate.equals(GalreNorUtil.getServerDateFormater().parse(minDate)) || enteredDate.equals(GalreNorUtil.getServerDateFormater().parse(maxDate))) {
 
             if (isType1) {
-                txtAnswer.setEnabled(false);
                 error = "";
             }
 
@@ -339,7 +333,6 @@ public class DateBase extends BaseControl implements PopupListener, View.OnTouch
         } else {
 
             if (isType1) {
-                txtAnswer.setEnabled(false);
                 error = "";
             }
 

@@ -46,11 +46,11 @@ public class Image2 extends ImageBase {
         setRow(R.layout.row_question_type_image2);
         setContext(context);
         initView(context);
-        // checkAutoScan must run after initView, because onCaptureButtonClicked uses the views and
-        // listeners set up there.
-        checkAutoScan();
         showHideCaption();
         afterInit();
+        // checkAutoScan runs after initView (the views and listeners) and afterInit (the saved
+        // photo), so the camera only opens when no photo is stored yet.
+        checkAutoScan();
     }
 
     @Override

@@ -15,7 +15,10 @@ import com.galrenor.library.utils.GalreNorUtil;
 import com.galrenor.library.utils.SingleClickListener;
 import com.ralvanix.application.TGApplication;
 
+import com.galrenor.library.res.Labels;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -41,8 +44,7 @@ public class MaleFemale2 extends BaseControl {
         super(questionTable, false);
         this.setContext(context);
         options = new ArrayList<>();
-        // The list assigned on the previous line is replaced right away. With fewer than two
-        // options, the labels stay as in the layout and no answer can ever be set.
+        // The list assigned on the previous line is replaced right away.
         options = questionTable.getOptions();
         setRow(R.layout.row_question_type_malefemale2);
         initView(context);
@@ -65,6 +67,9 @@ public class MaleFemale2 extends BaseControl {
         relMale = (RelativeLayout) maleView.findViewById(R.id.relMale);
         TextView maleText = (TextView) maleView.findViewById(R.id.txtMale);
         TextView femaleText = (TextView) femaleView.findViewById(R.id.txtFemale);
+        // Without two options the default labels are the options, so a tap still gives an answer.
+        if (options.size() < 2)
+            options = Arrays.asList(Labels.instance().getSurveyMale(), Labels.instance().getSurveyFemale());
         if (options.size() > 1) {
             maleText.setText(options.get(0));
             femaleText.setText(options.get(1));

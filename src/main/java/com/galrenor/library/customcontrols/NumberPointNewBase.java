@@ -108,6 +108,10 @@ public class NumberPointNewBase extends BaseControl {
                         txtSelectedAnswer.setText(String.valueOf(finalValue));
                         if (!insideGrid && !isType1)
                             performAutoNext();
+                        if (isType1) {
+                            saveToDatabase(null);
+                            onValueChanged();
+                        }
                     }
                 }
 

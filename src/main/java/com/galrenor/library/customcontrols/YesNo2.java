@@ -20,6 +20,7 @@ import com.galrenor.library.utils.SurveySession;
 import com.ralvanix.application.TGApplication;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -68,7 +69,9 @@ public class YesNo2 extends BaseControl {
         yes.setText(Labels.instance().getYes());
         no.setText(Labels.instance().getNo());
 
-        // Option texts replace the default labels only when at least two options exist.
+        // Without two options the default labels are the options, so a tap still gives an answer.
+        if (options.size() < 2)
+            options = Arrays.asList(Labels.instance().getYes(), Labels.instance().getNo());
         if (options.size() > 1) {
             yes.setText(options.get(0));
             no.setText(options.get(1));

@@ -1,0 +1,227 @@
+package com.galrenor.library.jobs;
+
+import static com.galrenor.library.jobs.QtypesFlow.answer;
+import static com.galrenor.library.jobs.QtypesFlow.control;
+import static com.galrenor.library.jobs.QtypesFlow.dialogText;
+import static com.galrenor.library.jobs.QtypesFlow.page;
+import static com.galrenor.library.jobs.QtypesFlow.tap;
+import static com.galrenor.library.jobs.QtypesFlow.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galrenor.library.R;
+import com.galrenor.library.customcontrols.BaseControl;
+import com.galrenor.library.customcontrols.ControlFactory;
+import com.galrenor.library.customlistener.QuestionHolder;
+import com.galrenor.library.manager.daomodels.QuestionTable;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.SurveyServer;
+
+/** Each answer type as a user answers it on a survey page: stored answer, one validation message, shown again on return. */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionTypesTest {
+    private static final String PAGE_2 = "{'Id':99,'PageId':2,'MstQuestionTypeId':2,'Question':'Anything else?'}";
+
+    @After
+    public void stop() {
+        SurveyServer.stop();
+    }
+
+    @Test
+    public void textNumberEmailPhone() throws Exception {
+        Activity a = QtypesFlow.open(1,
+                "{'Id':1,'MstQuestionTypeId':1,'Question':'Your name','IsRequired':true}",
+                "{'Id':3,'MstQuestionTypeId':3,'Question':'Age','MinLengthOrValue':'0','MaxLengthOrValue':'120','ErrorMessageCode':'textnumeric.error.message-1001'}",
+                "{'Id':4,'MstQuestionTypeId':4,'Question':'Height','NoOfDecimal':2}",
+                "{'Id':5,'MstQuestionTypeId':24,'Question':'E-mail'}",
+                "{'Id':6,'MstQuestionTypeId':27,'Question':'Phone'}", PAGE_2);
+        type(control(a, 1), R.id.et, "Ann");
+        type(control(a, 3), R.id.et, "150");
+        type(control(a, 4), R.id.et, "1.75");
+        type(control(a, 5), R.id.etEmail, "ann@example.com");
+        type(control(a, 6), R.id.etPhoneNo, "5551234");
+        page(a, true);
+        assertTrue(dialogText().contains("Enter a number between 0 and 120."));
+        type(control(a, 3), R.id.et, "42");
+        page(a, true);
+        assertEquals("Ann|42|1.75|ann@example.com|5551234",
+                answer(1) + "|" + answer(3) + "|" + answer(4) + "|" + answer(5) + "|" + answer(6));
+        page(a, false);
+        assertEquals("42", ((TextView) control(a, 3).findViewById(R.id.et)).getText().toString());
+    }
+
+    @Test
+    public void singleChoice() throws Exception {
+        Activity a = QtypesFlow.open(1,
+                "{'Id':11,'MstQuestionTypeId':5,'Question':'Visited?','Options':['Yes','No'],'IsRequired':true}",
+                "{'Id':12,'MstQuestionTypeId':8,'Question':'Heard from','Options':['TV','Radio','Other']}", PAGE_2);
+        page(a, true);
+        assertTrue(dialogText().contains("Please answer the mandatory questions."));
+        tap(control(a, 11), "No");
+        tap(control(a, 12), "Other");
+        QtypesFlow.typeOther(control(a, 12), "Other", "A friend");
+        page(a, true);
+        assertEquals("No", answer(11));
+        assertEquals("Other<OTH>", answer(12).substring(0, 10));
+        page(a, false);
+        assertEquals("No", control(a, 11).getAnswer());
+    }
+
+    @Test
+    public void multipleChoiceWithOtherAndMinMax() throws Exception {
+        Activity a = QtypesFlow.open(1,
+                "{'Id':21,'MstQuestionTypeId':6,'Question':'Products','Options':['Bread','Milk','Cheese'],'MinLengthOrValue':'2','MaxLengthOrValue':'2'}",
+                "{'Id':22,'MstQuestionTypeId':10,'Question':'Departments','Options':['Food','Toys','Other']}", PAGE_2);
+        tap(control(a, 21), "Milk");
+        page(a, true);
+        assertTrue(dialogText().contains("Select at least 2 options for: Products"));
+        tap(control(a, 21), "Bread");
+        tap(control(a, 22), "Other");
+        QtypesFlow.typeOther(control(a, 22), "Other", "Garden");
+        page(a, true);
+        assertEquals("Milk|@*Bread", answer(21));
+        assertEquals("Other<OTH>", answer(22).substring(0, 10));
+        page(a, false);
+        assertEquals("Milk|@*Bread", control(a, 21).getAnswer());
+    }
+
+    @Test
+    public void dropdown() throws Exception {
+        Activity a = QtypesFlow.open(1,
+                "{'Id':31,'MstQuestionTypeId':7,'Question':'Drink','Options':['Tea','Coffee'],'IsRequired':true}", PAGE_2);
+        page(a, true);
+        assertTrue(dialogText().contains("Please answer the mandatory questions."));
+        control(a, 31).findViewById(R.id.txt_drop_down).performClick();
+        QtypesFlow.idle();
+        tap(QtypesFlow.dialogView(), "Coffee");
+        tap(QtypesFlow.dialogView(), "OK");
+        page(a, true);
+        assertEquals("Coffee", answer(31));
+        page(a, false);
+        assertEquals("Coffee", ((TextView) control(a, 31).findViewById(R.id.txt_drop_down)).getText().toString());
+    }
+
+    @Test
+    public void scales() throws Exception {
+        Activity a = QtypesFlow.open(1,
+                "{'Id':41,'MstQuestionTypeId':22,'Question':'Rate','MaxLengthOrValue':'5','Options':['1','2','3','4','5'],'IsRequired':true}",
+                "{'Id':42,'MstQuestionTypeId':36,'Question':'NPS','MinLengthOrValue':'0','MaxLengthOrValue':'10'}",
+                "{'Id':43,'MstQuestionTypeId':23,'Question':'Crowded','MinLengthOrValue':'1','MaxLengthOrValue':'10'}",
+                PAGE_2);
+        page(a, true);
+        assertTrue(dialogText().contains("Please answer the mandatory questions."));
+        View star4 = ((android.view.ViewGroup) control(a, 41).findViewById(R.id.linRating)).getChildAt(3);
+        star4.performClick();
+        tap(control(a, 42), "9");
+        tap(control(a, 43), "7");
+        page(a, true);
+        assertEquals("4|9|7", answer(41) + "|" + answer(42) + "|" + answer(43));
+        page(a, false);
+        assertEquals("4|9|7", control(a, 41).getAnswer() + "|" + control(a, 42).getAnswer() + "|" + control(a, 43).getAnswer());
+    }
+
+    @Test
+    public void dateAndTime() throws Exception {
+        Activity a = QtypesFlow.open(1,
+                "{'Id':51,'MstQuestionTypeId':17,'Question':'Date','MinLengthOrValue':'2026-01-01'}",
+                "{'Id':52,'MstQuestionTypeId':42,'Question':'Time','IsRequired':true}", PAGE_2);
+        control(a, 51).findViewById(R.id.txt_date).performClick();
+        QtypesFlow.idle();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2025, 11, 24);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        QtypesFlow.idle();
+        page(a, true);
+        String message = dialogText();
+        assertTrue(message, message.length() > 0);
+        control(a, 51).findViewById(R.id.txt_date).performClick();   // the picker opens again after validation
+        QtypesFlow.idle();
+        date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 11, 24);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        control(a, 52).findViewById(R.id.txt_date).performClick();
+        QtypesFlow.idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(14, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        QtypesFlow.idle();
+        page(a, true);
+        assertEquals("2026-12-24", answer(51));
+        assertEquals("14:30", answer(52));
+        page(a, false);
+        assertEquals("2026-12-24|14:30", control(a, 51).getAnswer() + "|" + control(a, 52).getAnswer());
+    }
+
+    @Test
+    public void gridOnPhone() throws Exception {
+        Activity a = QtypesFlow.open(1,
+                "{'Id':61,'TemplateId':60,'TemplateType':3,'TemplateTitle':'How were they?','Orientation':'top','MstQuestionTypeId':5,'Question':'Staff','Options':['Good','Bad'],'IsRequired':true}",
+                "{'Id':62,'TemplateId':60,'TemplateType':3,'TemplateTitle':'How were they?','Orientation':'top','MstQuestionTypeId':5,'Question':'Shelves','Options':['Good','Bad'],'DisplaySequence':2,'IsRequired':true}",
+                PAGE_2);
+        tap(control(a, 61), "Bad");
+        page(a, true);
+        assertTrue(dialogText().contains("Please answer the mandatory questions."));
+        tap(control(a, 62), "Good");
+        page(a, true);
+        assertEquals("Bad|Good", answer(61) + "|" + answer(62));
+    }
+
+    @Test
+    public void kioskChoices() throws Exception {
+        Activity a = QtypesFlow.open(2,
+                "{'Id':74,'MstQuestionTypeId':1,'Question':'First name','IsRequired':true}",
+                "{'Id':71,'MstQuestionTypeId':32,'Question':'You are','DisplaySequence':2}",
+                "{'Id':72,'PageId':2,'MstQuestionTypeId':18,'Question':'First visit?'}",
+                "{'Id':73,'PageId':3,'MstQuestionTypeId':22,'Question':'Rate staff','MaxLengthOrValue':'5'}");
+        type(control(a, 74), R.id.et, "Ann");
+        tap(control(a, 71), "Female");   // a choice moves on by itself
+        QtypesFlow.waitFor(() -> control(a, 72) != null);
+        tap(control(a, 72), "Yes");        // yes/no without options answers with its labels
+        QtypesFlow.waitFor(() -> control(a, 73) != null);
+        assertNotNull(control(a, 73));
+    }
+
+    @Test
+    public void contactFieldsFromTheFactory() throws Exception {
+        Activity a = QtypesFlow.open(1, "{'Id':81,'MstQuestionTypeId':1,'Question':'Company'}", PAGE_2);
+        Gson gson = new Gson();
+        android.widget.LinearLayout page = a.findViewById(R.id.linQuestion);
+        int[][] kinds = {{103, R.id.et}, {108, R.id.etEmail}, {113, R.id.etPhoneNo}, {130, 0}};
+        String[] values = {"Ann", "ann@example", "5551234", null};
+        BaseControl[] built = new BaseControl[kinds.length];
+        for (int i = 0; i < kinds.length; i++) {
+            QuestionTable q = gson.fromJson(gson.toJson(control(a, 81).getQuestion()), QuestionTable.class);
+            q.setQuestionId(kinds[i][0]);
+            q.setAnswerTypeCodeId(kinds[i][0]);
+            built[i] = new ControlFactory().getControl(q, (QuestionHolder) a, true);
+            page.addView(built[i]);
+            if (values[i] != null) type(built[i], kinds[i][1], values[i]);
+        }
+        assertEquals(false, built[1].validate());      // e-mail without a domain ending
+        type(built[1], R.id.etEmail, "ann@example.com");
+        built[3].findViewById(R.id.txt_date).performClick();
+        QtypesFlow.idle();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2020, 5, 1);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        control(a, 81).findViewById(R.id.et).requestFocus();
+        QtypesFlow.idle();
+        assertEquals("Ann|ann@example.com|5551234|2020-06-01",
+                answer(103) + "|" + answer(108) + "|" + answer(113) + "|" + answer(130));
+    }
+}
