@@ -761,6 +761,8 @@ public class QuestionDisplayActivity2 extends QuestionDisplayActivityBase implem
 
     /*This below method is used to navigate to next group as per scenario*/
     private void moveToNextGroup(final boolean autoNext, int prevIndexPage, boolean showDialogAndCheckOutsideOfGrid) {
+        // Type-2 controls do not save on change, so the page's answers are saved before leaving it.
+        saveCurrentAnswers();
         checkAnswerFilteringWithinGroupConfiguration();
         if (mPageIndex + 1 < mTotalNoOfPages) {
             visitedPages.add(mPageId);

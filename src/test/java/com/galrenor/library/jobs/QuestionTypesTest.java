@@ -7,7 +7,6 @@ import static com.galrenor.library.jobs.QtypesFlow.page;
 import static com.galrenor.library.jobs.QtypesFlow.tap;
 import static com.galrenor.library.jobs.QtypesFlow.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +14,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galrenor.library.R;
@@ -75,6 +75,7 @@ public class QuestionTypesTest {
         tap(control(a, 11), "No");
         tap(control(a, 12), "Other");
         QtypesFlow.typeOther(control(a, 12), "Other", "A friend");
+        assertEquals("Other<OTH>A friend", control(a, 12).getAnswer());
         page(a, true);
         assertEquals("No", answer(11));
         assertEquals("Other<OTH>", answer(12).substring(0, 10));
@@ -93,6 +94,7 @@ public class QuestionTypesTest {
         tap(control(a, 21), "Bread");
         tap(control(a, 22), "Other");
         QtypesFlow.typeOther(control(a, 22), "Other", "Garden");
+        assertEquals("Other<OTH>Garden", control(a, 22).getAnswer());
         page(a, true);
         assertEquals("Milk|@*Bread", answer(21));
         assertEquals("Other<OTH>", answer(22).substring(0, 10));
@@ -122,6 +124,7 @@ public class QuestionTypesTest {
                 "{'Id':41,'MstQuestionTypeId':22,'Question':'Rate','MaxLengthOrValue':'5','Options':['1','2','3','4','5'],'IsRequired':true}",
                 "{'Id':42,'MstQuestionTypeId':36,'Question':'NPS','MinLengthOrValue':'0','MaxLengthOrValue':'10'}",
                 "{'Id':43,'MstQuestionTypeId':23,'Question':'Crowded','MinLengthOrValue':'1','MaxLengthOrValue':'10'}",
+                "{'Id':44,'MstQuestionTypeId':23,'Question':'Slider','MinLengthOrValue':'1','MaxLengthOrValue':'10','DisplayNumbersForNumberPoint':false}",
                 PAGE_2);
         page(a, true);
         assertTrue(dialogText().contains("Please answer the mandatory questions."));
@@ -129,10 +132,14 @@ public class QuestionTypesTest {
         star4.performClick();
         tap(control(a, 42), "9");
         tap(control(a, 43), "7");
+        ((SeekBar) control(a, 44).findViewById(R.id.seekBarNumberPoint)).setProgress(5);
+        QtypesFlow.idle();
+        assertEquals("6", answer(44));   // saved as the slider moves
         page(a, true);
         assertEquals("4|9|7", answer(41) + "|" + answer(42) + "|" + answer(43));
         page(a, false);
-        assertEquals("4|9|7", control(a, 41).getAnswer() + "|" + control(a, 42).getAnswer() + "|" + control(a, 43).getAnswer());
+        assertEquals("4|9|7|6", control(a, 41).getAnswer() + "|" + control(a, 42).getAnswer() + "|"
+                + control(a, 43).getAnswer() + "|" + control(a, 44).getAnswer());
     }
 
     @Test
@@ -193,7 +200,7 @@ public class QuestionTypesTest {
         QtypesFlow.waitFor(() -> control(a, 72) != null);
         tap(control(a, 72), "Yes");        // yes/no without options answers with its labels
         QtypesFlow.waitFor(() -> control(a, 73) != null);
-        assertNotNull(control(a, 73));
+        assertEquals("Ann|Female|Yes", answer(74) + "|" + answer(71) + "|" + answer(72));
     }
 
     @Test
