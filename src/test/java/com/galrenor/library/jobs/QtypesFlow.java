@@ -22,6 +22,7 @@ import android.widget.EditText;
 import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import com.galrenor.library.manager.daomodels.AnswerTable;
+import com.galrenor.library.manager.daomodels.QuestionTable;
 import com.galrenor.library.manager.daomodels.SectionsTable;
 import com.galrenor.library.manager.daomodels.SurveyAnswerMaster;
 import com.galrenor.library.manager.daomodels.SurveyMasterTable;
@@ -180,6 +181,35 @@ final class QtypesFlow {
         View row = find(control, option);
         while (row.findViewById(R.id.etOther) == null) row = (View) row.getParent();
         type(row, R.id.etOther, text);
+    }
+
+    /** Taps a grid cell: the cell of this question whose option tag is this text (cells show no text). */
+    static void tapCell(Activity activity, int questionId, String option) throws InterruptedException {
+        View v = cell(activity.getWindow().getDecorView(), questionId, option);
+        if (v == null) throw new AssertionError("no cell for " + option);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        idle();
+    }
+
+    private static View cell(View view, int questionId, String option) {
+        Object q = view.getTag(R.string.tag_question_model);
+        if (q instanceof QuestionTable && ((QuestionTable) q).getQuestionId() == questionId
+                && view.hasOnClickListeners() && tagged(view, option)) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = cell(((ViewGroup) view).getChildAt(i), questionId, option);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static boolean tagged(View view, String option) {
+        if (option.equals(view.getTag(R.string.tag_option_text))) return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (tagged(((ViewGroup) view).getChildAt(i), option)) return true;
+        return false;
     }
 
     static View visible(View view, int id) {

@@ -13,7 +13,9 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.view.DragEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.SurveyServer;
@@ -145,7 +148,7 @@ public class QuestionTypesTest {
     @Test
     public void dateAndTime() throws Exception {
         Activity a = QtypesFlow.open(1,
-                "{'Id':51,'MstQuestionTypeId':17,'Question':'Date','MinLengthOrValue':'2026-01-01'}",
+                "{'Id':51,'MstQuestionTypeId':17,'Question':'Date','MinLengthOrValue':'2026-01-01','ErrorMessageCode':'date.error.message-1002'}",
                 "{'Id':52,'MstQuestionTypeId':42,'Question':'Time','IsRequired':true}", PAGE_2);
         control(a, 51).findViewById(R.id.txt_date).performClick();
         QtypesFlow.idle();
@@ -155,7 +158,7 @@ public class QuestionTypesTest {
         QtypesFlow.idle();
         page(a, true);
         String message = dialogText();
-        assertTrue(message, message.length() > 0);
+        assertTrue(message, message.contains("Select a date on or after"));
         control(a, 51).findViewById(R.id.txt_date).performClick();   // the picker opens again after validation
         QtypesFlow.idle();
         date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -186,6 +189,38 @@ public class QuestionTypesTest {
         tap(control(a, 62), "Good");
         page(a, true);
         assertEquals("Bad|Good", answer(61) + "|" + answer(62));
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void gridOnTablet() throws Exception {
+        Activity a = QtypesFlow.open(1,
+                "{'Id':61,'TemplateId':60,'TemplateType':3,'TemplateTitle':'How were they?','Orientation':'top','MstQuestionTypeId':5,'Question':'Staff','Options':['Good','Bad'],'IsRequired':true}",
+                "{'Id':62,'TemplateId':60,'TemplateType':3,'TemplateTitle':'How were they?','Orientation':'top','MstQuestionTypeId':5,'Question':'Shelves','Options':['Good','Bad'],'DisplaySequence':2,'IsRequired':true}",
+                PAGE_2);
+        QtypesFlow.tapCell(a, 61, "Bad");
+        page(a, true);
+        assertTrue(dialogText().contains("Please answer the mandatory questions."));
+        QtypesFlow.tapCell(a, 62, "Good");
+        page(a, true);
+        assertEquals("Bad|Good", answer(61) + "|" + answer(62));
+    }
+
+    @Test
+    public void rank() throws Exception {
+        Activity a = QtypesFlow.open(1,
+                "{'Id':91,'TemplateId':90,'TemplateType':12,'TemplateTitle':'Rank these','MstQuestionTypeId':5,'Question':'Price'}",
+                "{'Id':92,'TemplateId':90,'TemplateType':12,'TemplateTitle':'Rank these','MstQuestionTypeId':5,'Question':'Quality','DisplaySequence':2}",
+                PAGE_2);
+        BaseControl quality = control(a, 92);
+        ViewGroup layout = (ViewGroup) quality.getParent().getParent().getParent();
+        layout.dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DRAG_STARTED, 0, 0, 0, 0, 0, quality, null, null, null, null, false));
+        layout.dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DROP, 0, -1, 0, 0, 0, quality, null, null, null, null, false));
+        QtypesFlow.idle();
+        assertEquals("2|1", answer(91) + "|" + answer(92));
+        page(a, true);
+        page(a, false);
+        assertEquals("2|1", control(a, 91).getAnswer() + "|" + control(a, 92).getAnswer());
     }
 
     @Test
