@@ -239,6 +239,35 @@ public class QuestionTypesTest {
     }
 
     @Test
+    public void kioskListsScalesAndDates() throws Exception {
+        Activity a = QtypesFlow.open(2,
+                "{'Id':75,'MstQuestionTypeId':6,'Question':'Products','Options':['Bread','Milk','Cheese'],'MaxLengthOrValue':'2'}",
+                "{'Id':76,'PageId':2,'MstQuestionTypeId':36,'Question':'Recommend us?','MinLengthOrValue':'0','MaxLengthOrValue':'10'}",
+                "{'Id':77,'PageId':3,'MstQuestionTypeId':7,'Question':'Drink','Options':['Tea','Coffee']}",
+                "{'Id':78,'PageId':4,'MstQuestionTypeId':17,'Question':'Visit date'}",
+                "{'Id':79,'PageId':5,'MstQuestionTypeId':1,'Question':'Anything else?'}");
+        for (String option : new String[]{"Bread", "Milk", "Cheese"}) tap(control(a, 75), option);
+        page(a, true);
+        assertTrue(dialogText().contains("Select at most 2 options for: Products"));
+        tap(control(a, 75), "Cheese");
+        page(a, true);
+        tap(control(a, 76), "8");                       // a choice moves on by itself
+        QtypesFlow.waitFor(() -> control(a, 77) != null);
+        control(a, 77).findViewById(R.id.txt_drop_down).performClick();
+        QtypesFlow.idle();
+        tap(QtypesFlow.dialogView(), "Coffee");
+        if (ShadowDialog.getLatestDialog().isShowing()) tap(QtypesFlow.dialogView(), "OK");
+        QtypesFlow.waitFor(() -> control(a, 78) != null);
+        control(a, 78).findViewById(R.id.txt_date).performClick();
+        QtypesFlow.idle();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 11, 24);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        QtypesFlow.waitFor(() -> control(a, 79) != null);
+        assertEquals("Bread|@*Milk|8|Coffee|2026-12-24", answer(75) + "|" + answer(76) + "|" + answer(77) + "|" + answer(78));
+    }
+
+    @Test
     public void contactFieldsFromTheFactory() throws Exception {
         Activity a = QtypesFlow.open(1, "{'Id':81,'MstQuestionTypeId':1,'Question':'Company'}", PAGE_2);
         Gson gson = new Gson();
