@@ -11,11 +11,10 @@ import com.galrenor.library.R;
 import com.galrenor.library.manager.ThemeManager;
 import com.galrenor.library.manager.daomodels.QuestionTable;
 import com.galrenor.library.manager.daomodels.ThemeTwo;
+import com.galrenor.library.res.Labels;
 import com.galrenor.library.utils.GalreNorUtil;
 import com.galrenor.library.utils.SingleClickListener;
 import com.ralvanix.application.TGApplication;
-
-import com.galrenor.library.res.Labels;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -3,24 +3,20 @@ package com.galrenor.library.jobs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galrenor.library.R;
+import com.galrenor.library.customcontrols.BaseControl;
 import com.galrenor.library.manager.DatabaseManager;
 import com.galrenor.library.manager.GalreNorSharedPreferences;
 import com.galrenor.library.manager.ThemeManager;
-import com.galrenor.library.customcontrols.BaseControl;
-import com.galrenor.library.views.QuestionDisplayActivityBase;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.widget.EditText;
-import org.robolectric.shadows.ShadowDialog;
-import java.time.Duration;
 import com.galrenor.library.manager.daomodels.AnswerTable;
 import com.galrenor.library.manager.daomodels.QuestionTable;
 import com.galrenor.library.manager.daomodels.SectionsTable;
@@ -30,8 +26,9 @@ import com.galrenor.library.model.Question;
 import com.galrenor.library.res.MasterRes;
 import com.galrenor.library.utils.GalreNorUtil;
 import com.galrenor.library.utils.SurveySession;
-import com.galrenor.library.views.QuestionDisplayActivity;
 import com.galrenor.library.views.QuestionDisplayActivity2;
+import com.galrenor.library.views.QuestionDisplayActivity;
+import com.galrenor.library.views.QuestionDisplayActivityBase;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
@@ -45,10 +42,12 @@ import com.ralvanix.galrenor.views.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 import standin.server.SurveyServer;
