@@ -765,8 +765,6 @@ public class QuestionDisplayActivity2 extends QuestionDisplayActivityBase implem
         saveCurrentAnswers();
         checkAnswerFilteringWithinGroupConfiguration();
         if (mPageIndex + 1 < mTotalNoOfPages) {
-            // the page's answers are saved before setQuestionItems rebuilds the controls from the database
-            saveCurrentAnswers();
             visitedPages.add(mPageId);
             int result = fetchNextPageId(true, false, showDialogAndCheckOutsideOfGrid, autoNext, true);
             if (result == 3 || result == 4 || result == 6) {
