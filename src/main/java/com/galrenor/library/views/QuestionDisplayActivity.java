@@ -524,6 +524,7 @@ public class QuestionDisplayActivity extends QuestionDisplayActivityBase impleme
         // the path actually taken, including skips. On the last page, Next acts as Finish.
         if (mPageIndex + 1 < mTotalNoOfPages) {
             visitedPages.add(mPageId);
+            saveCurrentAnswers();
             int result = fetchNextPageId(true, false,
                     isNext, false, true);
             GalreNorUtil.logD("QuestionDisplayActivity moveToNextGroup: " + result);
@@ -922,6 +923,7 @@ public class QuestionDisplayActivity extends QuestionDisplayActivityBase impleme
         } else {
             this.linQuestions.removeAllViews();
             if (this.setQuestions.mainProcess(false)) {
+                skipQuestionHideShow(false);
                 this.onPostExecute(true,loadFrom);
             }
         }

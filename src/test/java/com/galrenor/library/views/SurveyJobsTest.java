@@ -1,0 +1,154 @@
+package com.galrenor.library.views;
+
+import static com.galrenor.library.views.SurveyFlow.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+
+import com.galrenor.library.R;
+import com.galrenor.library.customcontrols.BaseControl;
+import com.galrenor.library.manager.DatabaseManager;
+import com.galrenor.library.views.dashboard.DashboardActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.SurveyServer;
+
+/** Taking the portrait "Shop visit" survey from the survey list, as a user does. */
+@RunWith(RobolectricTestRunner.class)
+public class SurveyJobsTest {
+    @After
+    public void stop() throws Exception {
+        SurveyServer.stop();
+        resetSingletons();
+    }
+
+    /** Job 1: welcome image -> WelcomeType1 -> Start -> page 1 built in the survey's theme. */
+    @Test
+    public void startShowsWelcomeThenFirstPage() throws Exception {
+        startServer(editableStore());
+        Activity welcome = openSurvey(loginAndSync(), "Shop visit");
+        assertTrue(welcome instanceof WelcomeType1);
+        clickText(welcome.getWindow().getDecorView(), "Start here");
+        QuestionDisplayActivity qda = (QuestionDisplayActivity) follow();
+        waitPage(qda);
+        assertEquals(1, (int) qda.mPageId);
+        assertEquals(7, qda.controls.size());
+        assertEquals(Color.parseColor("#1565C0"), ((ColorDrawable) qda.findViewById(R.id.toolbar).getBackground()).getColor());
+    }
+
+    /** Job 2: Next refuses a missing, out-of-range or malformed answer, then moves; Previous keeps the answers. */
+    @Test
+    public void nextValidatesAndPreviousKeepsAnswers() throws Exception {
+        startServer(null);
+        QuestionDisplayActivity qda = (QuestionDisplayActivity) openSurvey(loginAndSync(), "Shop visit");
+        waitPage(qda);
+        View screen = qda.getWindow().getDecorView();
+        clickText(screen, "Next");
+        assertTrue(dialogText(), dialogText().contains("Please check Your name"));
+        assertEquals(R.drawable.background_error, shadowOf(control(qda, 1002).getBackground()).getCreatedFromResId());
+        type(qda, 1002, "Ann");
+        type(qda, 1005, "150");
+        clickText(screen, "Next");
+        assertTrue(dialogText(), dialogText().contains("Please check Age"));
+        type(qda, 1005, "30");
+        type(qda, 1003, "ann@");
+        clickText(screen, "Next");
+        assertTrue(dialogText(), dialogText().contains("Invalid e-mail address."));
+        type(qda, 1003, "ann@example.com");
+        clickText(screen, "Next");
+        waitPage(qda);
+        assertEquals(2, (int) qda.mPageId);
+        clickText(screen, "Previous");
+        waitPage(qda);
+        assertEquals(1, (int) qda.mPageId);
+        assertEquals("Ann", control(qda, 1002).getAnswer());
+    }
+
+    /** Job 4: Finish on the last page saves the survey for upload, shows the thank-you screen, then the list. */
+    @Test
+    public void finishSavesForUploadAndThanks() throws Exception {
+        startServer(editableStore());
+        Activity welcome = openSurvey(loginAndSync(), "Shop visit");
+        long pending = DatabaseManager.getInstance().getPendingAnswerMastersForUploadCount();
+        clickText(welcome.getWindow().getDecorView(), "Start here");
+        QuestionDisplayActivity qda = (QuestionDisplayActivity) follow();
+        waitPage(qda);
+        answerPage1(qda);
+        clickText(control(qda, 1010), "No");
+        clickText(qda.getWindow().getDecorView(), "Next");
+        waitPage(qda);
+        assertEquals(4, (int) qda.mPageId);
+        clickText(qda.getWindow().getDecorView(), "Finish");
+        assertEquals(pending + 1, DatabaseManager.getInstance().getPendingAnswerMastersForUploadCount());
+        Activity thanks = follow();
+        assertTrue(thanks instanceof ThankYouType1);
+        clickText(thanks.getWindow().getDecorView(), "Start again");
+        assertTrue(follow() instanceof DashboardActivity);
+    }
+
+    /** Job 5: Save on page 1 -> incomplete list -> tap -> reopened with its answers -> Finish. */
+    @Test
+    public void savePartiallyAndResume() throws Exception {
+        startServer(editableStore());
+        Activity dashboard = saveHalfway();
+        click(dashboard.findViewById(R.id.linearMain));
+        Activity reopened = follow();
+        QuestionDisplayActivity qda = (QuestionDisplayActivity) reopened;
+        waitPage(qda);
+        assertEquals("Ann", control(qda, 1002).getAnswer());
+        clickText(qda.getWindow().getDecorView(), "Next");
+        waitPage(qda);
+        clickText(control(qda, 1010), "No");
+        clickText(qda.getWindow().getDecorView(), "Next");
+        waitPage(qda);
+        clickText(qda.getWindow().getDecorView(), "Finish");
+        assertEquals(1, DatabaseManager.getInstance().getPendingAnswerMastersForUploadCount());
+    }
+
+    /** Job 6: the delete icon asks for the access PIN; a wrong PIN keeps the survey, the right one deletes it. */
+    @Test
+    public void deleteIncompleteNeedsPin() throws Exception {
+        startServer(editableStore());
+        Activity dashboard = saveHalfway();
+        deleteWithPin(dashboard, "0000");
+        assertEquals(1, DatabaseManager.getInstance().getAnswerMastersForIncompleteUpload().size());
+        deleteWithPin(dashboard, "4321");
+        assertEquals(0, DatabaseManager.getInstance().getAnswerMastersForIncompleteUpload().size());
+        assertNull(dashboard.findViewById(R.id.linearMain));
+    }
+
+    private static void deleteWithPin(Activity dashboard, String pin) throws Exception {
+        click(dashboard.findViewById(R.id.imgDeleteIncomplete));
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+        View pinDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((android.widget.EditText) pinDialog.findViewById(R.id.etPin)).setText(pin);
+        click(pinDialog.findViewById(R.id.btnLogin));
+    }
+
+    /** Starts the survey, answers page 1, saves it partially and opens the survey's incomplete list. */
+    private static Activity saveHalfway() throws Exception {
+        Activity welcome = openSurvey(loginAndSync(), "Shop visit");
+        clickText(welcome.getWindow().getDecorView(), "Start here");
+        QuestionDisplayActivity qda = (QuestionDisplayActivity) follow();
+        waitPage(qda);
+        type(qda, 1002, "Ann");
+        type(qda, 1005, "30");
+        click(qda.findViewById(R.id.relSave));
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No");
+        Activity dashboard = follow();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        View row = find(dashboard.getWindow().getDecorView(), "Shop visit");
+        while (row.findViewById(R.id.linEditableSurvey) == null) row = (View) row.getParent();
+        click(row.findViewById(R.id.linEditableSurvey));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        return dashboard;
+    }
+}
