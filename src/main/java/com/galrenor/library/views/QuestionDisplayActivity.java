@@ -1812,9 +1812,9 @@ public class QuestionDisplayActivity extends QuestionDisplayActivityBase impleme
 
                     final boolean finalIsVisible = checkAllConditionsOfSingleQuestion(table);
 
-                    // Question controls carry their question id as the view tag, so the parent
-                    // question's control is found in the current page only.
-                    final BaseControl control = (BaseControl) getBaseView().findViewWithTag(parentQuestionId);
+                    // Only the current page's controls are looked at (the control itself is not in the
+                    // view tree, so its question id tag cannot find it there).
+                    final BaseControl control = getControl(parentQuestionId);
                     if (GalreNorUtil.hasValue(control)) {
                         runOnUiThread(new Runnable() {
                             @Override

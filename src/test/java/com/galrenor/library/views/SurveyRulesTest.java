@@ -1,0 +1,113 @@
+package com.galrenor.library.views;
+
+import static com.galrenor.library.views.SurveyFlow.*;
+import static org.junit.Assert.*;
+
+
+import com.galrenor.library.constants.Constants;
+import com.galrenor.library.constants.Constants.Operators;
+import com.galrenor.library.manager.daomodels.SkipQuestionTable;
+import com.ralvanix.application.TGSharedPreferences;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import standin.server.SurveyServer;
+
+/** The rules the portrait survey rests on, met on its pages 1 and 2. */
+@RunWith(RobolectricTestRunner.class)
+public class SurveyRulesTest {
+    @After
+    public void stop() throws Exception {
+        SurveyServer.stop();
+        resetSingletons();
+    }
+
+    private static QuestionDisplayActivity page2(String age) throws Exception {
+        startServer(null);
+        QuestionDisplayActivity qda = (QuestionDisplayActivity) openSurvey(loginAndSync(), "Shop visit");
+        waitPage(qda);
+        type(qda, 1002, "Ann");
+        type(qda, 1005, age);
+        clickText(qda.getWindow().getDecorView(), "Next");
+        waitPage(qda);
+        assertEquals(2, (int) qda.mPageId);
+        return qda;
+    }
+
+    /** A page built on the UI thread applies its skip rules; the visit's date shows only while the visit is Yes. */
+    @Test
+    public void skipRuleFollowsTheDrivingAnswer() throws Exception {
+        TGSharedPreferences.putObject(Constants.PREFS_BACKGROUND_INFLATE_SUPPORTED, false);
+        QuestionDisplayActivity qda = page2("30");
+        assertFalse(control(qda, 1011).isVisible());
+        assertTrue(control(qda, 1012).isVisible());
+        clickText(control(qda, 1010), "Yes");
+        assertTrue(control(qda, 1011).isVisible());
+        clickText(control(qda, 1010), "No");
+        assertFalse(control(qda, 1011).isVisible());
+    }
+
+    /** Operators on single and multiple answers; rules of one AND block must all hold, any block will do. */
+    @Test
+    public void skipConditionsOperatorsAndBlocks() throws Exception {
+        QuestionDisplayActivity qda = page2("30");
+        assertTrue(qda.checkAnswer("Bread|@*Milk", Operators.EQUALS, "milk"));
+        assertTrue(qda.checkAnswer("Bread|@*Milk", Operators.COUNT_EQUALS, "2"));
+        assertFalse(qda.checkAnswer("8", Operators.LESS_THAN, "7"));
+        assertTrue(qda.checkAnswer("10", Operators.GREATER_THAN, "9"));
+        assertTrue(qda.checkAnswer("", Operators.NOT_ANSWERED, ""));
+        assertTrue(qda.checkAnswerForDateControl("2026-01-02", Operators.GREATER_THAN, "2026-01-01"));
+        clickText(control(qda, 1010), "Yes");
+        SkipQuestionTable yes = rule(1010, "Yes", "1"), tea = rule(1017, "Tea", "1"), no = rule(1010, "No", "2");
+        assertFalse(qda.checkAllConditionsOfSingleQuestion(Arrays.asList(yes, tea)));
+        assertTrue(qda.checkAllConditionsOfSingleQuestion(Arrays.asList(yes, tea, rule(1005, "30", "2"))));
+        clickText(control(qda, 1017), "Tea");
+        assertTrue(qda.checkAllConditionsOfSingleQuestion(Arrays.asList(yes, tea, no)));
+    }
+
+    /** Yes goes on to page 3 in order, No branches to page 4; a required choice left empty stays. */
+    @Test
+    public void branchingAndRequiredChoice() throws Exception {
+        QuestionDisplayActivity qda = page2("30");
+        clickText(qda.getWindow().getDecorView(), "Next");
+        assertTrue(dialogText(), dialogText().contains("Did you visit our shop this month?"));
+        clickText(control(qda, 1010), "Yes");
+        clickText(qda.getWindow().getDecorView(), "Next");
+        waitPage(qda);
+        assertEquals(3, (int) qda.mPageId);
+        clickText(qda.getWindow().getDecorView(), "Previous");
+        waitPage(qda);
+        clickText(control(qda, 1010), "No");
+        clickText(qda.getWindow().getDecorView(), "Next");
+        waitPage(qda);
+        assertEquals(4, (int) qda.mPageId);
+    }
+
+    /** A decimal outside its range is refused with the control's message. */
+    @Test
+    public void decimalOutOfRangeIsRefused() throws Exception {
+        startServer(null);
+        QuestionDisplayActivity qda = (QuestionDisplayActivity) openSurvey(loginAndSync(), "Shop visit");
+        waitPage(qda);
+        type(qda, 1002, "Ann");
+        type(qda, 1005, "30");
+        type(qda, 1006, "3.10");
+        clickText(qda.getWindow().getDecorView(), "Next");
+        assertTrue(dialogText(), dialogText().contains("Height in metres"));
+        assertEquals(1, (int) qda.mPageId);
+    }
+
+    private static SkipQuestionTable rule(int questionId, String answer, String block) {
+        SkipQuestionTable rule = new SkipQuestionTable();
+        rule.setQuestionId(questionId);
+        rule.setOperatorSign(Operators.EQUALS);
+        rule.setAnswer(answer);
+        rule.setAndConditionBlock(block);
+        return rule;
+    }
+}
