@@ -125,6 +125,25 @@ public class SurveyJobsTest {
         assertNull(dashboard.findViewById(R.id.linearMain));
     }
 
+    /** Job 8: a recommendation below 7 on page 3 asks the stand-in's data limit, which says Terminate for a score of 5. */
+    @Test
+    public void dataLimitStopsTheSurvey() throws Exception {
+        startServer(null);
+        QuestionDisplayActivity qda = (QuestionDisplayActivity) openSurvey(loginAndSync(), "Shop visit");
+        waitPage(qda);
+        answerPage1(qda);
+        clickText(control(qda, 1010), "Yes");
+        clickText(qda.getWindow().getDecorView(), "Next");
+        waitPage(qda);
+        assertEquals(3, (int) qda.mPageId);
+        clickText(control(qda, 1021), "5");
+        clickText(qda.getWindow().getDecorView(), "Next");
+        long end = System.currentTimeMillis() + 10_000;
+        while (!dialogText().contains("We already have enough answers like yours.") && System.currentTimeMillis() < end) idle();
+        assertTrue(dialogText(), dialogText().contains("We already have enough answers like yours."));
+        assertEquals(3, (int) qda.mPageId);
+    }
+
     private static void deleteWithPin(Activity dashboard, String pin) throws Exception {
         click(dashboard.findViewById(R.id.imgDeleteIncomplete));
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
