@@ -524,6 +524,7 @@ public class QuestionDisplayActivity extends QuestionDisplayActivityBase impleme
         // the path actually taken, including skips. On the last page, Next acts as Finish.
         if (mPageIndex + 1 < mTotalNoOfPages) {
             visitedPages.add(mPageId);
+            saveCurrentAnswers();
             int result = fetchNextPageId(true, false,
                     isNext, false, true);
             GalreNorUtil.logD("QuestionDisplayActivity moveToNextGroup: " + result);
@@ -922,6 +923,7 @@ public class QuestionDisplayActivity extends QuestionDisplayActivityBase impleme
         } else {
             this.linQuestions.removeAllViews();
             if (this.setQuestions.mainProcess(false)) {
+                skipQuestionHideShow(false);
                 this.onPostExecute(true,loadFrom);
             }
         }
@@ -1810,9 +1812,9 @@ public class QuestionDisplayActivity extends QuestionDisplayActivityBase impleme
 
                     final boolean finalIsVisible = checkAllConditionsOfSingleQuestion(table);
 
-                    // Question controls carry their question id as the view tag, so the parent
-                    // question's control is found in the current page only.
-                    final BaseControl control = (BaseControl) getBaseView().findViewWithTag(parentQuestionId);
+                    // Only the current page's controls are looked at (the control itself is not in the
+                    // view tree, so its question id tag cannot find it there).
+                    final BaseControl control = getControl(parentQuestionId);
                     if (GalreNorUtil.hasValue(control)) {
                         runOnUiThread(new Runnable() {
                             @Override
