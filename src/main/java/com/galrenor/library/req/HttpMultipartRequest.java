@@ -116,19 +116,18 @@ public class HttpMultipartRequest {
             // body.
             outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
 
-            // A status other than 200 reports an error first; the code then still reads the
-            // response below.
+            // A status other than 200 reports an error only; a 200 hands over the response.
             if (200 != connection.getResponseCode()) {
                 this.listener.onErrorListener(connection.getResponseCode(), connection.getResponseMessage());
                 Log.d("==>>", "Failed to upload code:" + connection.getResponseCode() + " " + connection.getResponseMessage());
             } else {
                 Log.d("==>>", "Failed to upload code:" + connection.getResponseCode() + " " + connection.getResponseMessage());
+                InputStream responseStream = connection.getInputStream();
+                this.listener.onResponseListener(convertStreamToString(responseStream));
+                responseStream.close();
             }
-            InputStream responseStream = connection.getInputStream();
-            this.listener.onResponseListener(convertStreamToString(responseStream));
 
             fileInputStream.close();
-            responseStream.close();
 
             outputStream.flush();
             outputStream.close();

@@ -74,9 +74,8 @@ public class AsyncGenerateCSVTask extends AsyncTask<Void, Void, Boolean> {
                 List<ExportQuestion> exportQuestionList = new ArrayList<>();
 
                 for (SectionsTable sectionsTable : sectionsTableList) {
-                    // Each pass replaces the list, so only the questions of the last section
-                    // returned end up as CSV columns.
-                    exportQuestionList = DatabaseManager.getInstance().getQuestionForExport(surveyId,sectionsTable.getFormId());
+                    // The questions of every section become CSV columns, section by section.
+                    exportQuestionList.addAll(DatabaseManager.getInstance().getQuestionForExport(surveyId,sectionsTable.getFormId()));
                     GalreNorUtil.logD("exportQuestionList : " + exportQuestionList.size());
                 }
 
@@ -287,6 +286,8 @@ public class AsyncGenerateCSVTask extends AsyncTask<Void, Void, Boolean> {
                     fileWriter.append(DOUBLE_QUOTES).append(exportAnswer.getSurveyUUID()).append(DOUBLE_QUOTES).append(COMMA_DELIMITER);
                     fileWriter.append(DOUBLE_QUOTES).append(exportAnswer.getFormUUID()).append(DOUBLE_QUOTES);
                     for (int k = 0; k < answerRow.size(); k++) {
+                        // Type 37 questions have no header column, so their cell is left out too.
+                        if (exportQuestionList.get(k).getAnswerTypeId() == 37) continue;
                         String data = answerRow.get(k);
                         fileWriter.append(COMMA_DELIMITER).append(DOUBLE_QUOTES).append(data != null && !data.isEmpty() ? data : "").append(DOUBLE_QUOTES);
                     }

@@ -199,6 +199,7 @@ public class UploadDataProcess {
                     }
                 }
             } catch (Exception ex) {
+                isUploading = false;
                 failureLog.add(ex.getMessage());
                 logE("", ex);
             }
@@ -248,10 +249,24 @@ public class UploadDataProcess {
                     // sequence are deleted and counted as failed, so the next pass does not pick
                     // the same record again.
                     deleteSurveyAnswerMaster(master);
+                    uploadData();
                 }
             } catch (SQLException sqlException) {
                 logE("", sqlException);
+                failAndContinue(master, sqlException.getMessage());
             }
+        }
+
+        /** Counts the master as failed and goes on with the next pending record, so the run always ends. */
+        private void failAndContinue(SurveyAnswerMaster master, String message) {
+            updateIsFailedInSurveyAnswerMaster(master);
+            failedCount++;
+            total--;
+            if (message != null) failureLog.add(message);
+            for (UploadProcessListener uploadProcessListener : uploadProcessListeners) {
+                uploadProcessListener.updatedCount(total, uploadedCount, failedCount);
+            }
+            uploadData();
         }
 
         /**
@@ -275,8 +290,8 @@ public class UploadDataProcess {
                 uploadMediaMultipart(model, master, mediaList);
 
             } catch (Exception e) {
-                failureLog.add(e.getMessage());
                 logE("", e);
+                failAndContinue(master, e.getMessage());
             }
         }
 
@@ -306,7 +321,12 @@ public class UploadDataProcess {
                                     BaseActivity.performTokenRefresh(null, new BaseActivity.RefreshTokenListener() {
                                         @Override
                                         public void onTokenRefreshed() {
-                                            uploadMediaMultipart(model, master, mediaList);
+                                            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> uploadMediaMultipart(model, master, mediaList));
+                                        }
+
+                                        @Override
+                                        public void onTokenRefreshFailed() {
+                                            failAndContinue(master, "Token refresh failed");
                                         }
                                     });
                                 }
@@ -348,6 +368,7 @@ public class UploadDataProcess {
                                                 }
                                             } catch (SQLException sqlException) {
                                                 logE("", sqlException);
+                                                onErrorListener(1, sqlException.getMessage());
                                             }
                                         }
                                     } else {
@@ -367,16 +388,17 @@ public class UploadDataProcess {
                                         }
 
                                         onAnswerUploadFailure(master.getUserName(), mediaFile.getName());
+                                        uploadData();
                                     }
                                 } catch (Exception ex) {
-
+                                    onErrorListener(1, ex.getMessage());
                                 }
                             }
                         };
 
                         Map<String, String> formData = new HashMap<String, String>();
                         formData.put("projectLanguageId", model.getProjectLanguageId().toString());
-                        formData.put("mstQuestionId", model.getMediaType().toString());
+                        formData.put("mstQuestionId", model.getQuestionId().toString());
                         formData.put("surveyId", model.getSurveyId().toString());
                         formData.put("userId", model.getUserId().toString());
                         formData.put("mstQuestionTypeId", model.getMediaType().toString());
@@ -387,22 +409,27 @@ public class UploadDataProcess {
                         HttpMultipartRequest.getInstance().UploadData(formData, "file", mediaFile.getAbsolutePath(), multiPartListener);
                     } else {
                         failureLog.add("Media File not found. SurveyId : " + master.getSurveyUUID() + ", Path : " + model.getMediaPath());
-                        // A missing preference counts as false. In that case a missing file only
-                        // adds to the failure log, and no further request is made for this master.
+                        // A missing preference counts as false. In that case a missing file fails
+                        // this master; otherwise the answers go without it.
                         boolean uploadWithoutMedia = GalreNorSharedPreferences.getUploadWithoutMedia() != null ? GalreNorSharedPreferences.getUploadWithoutMedia() : false;
                         if (uploadWithoutMedia) {
                             uploadedMediaCount++;
                             mediaList.remove(model);
                             if (!mediaList.isEmpty()) {
                                 uploadMediaData(master, mediaList);
+                            } else {
+                                uploadSurveyData(master);
                             }
+                        } else {
+                            failAndContinue(master, null);
                         }
                     }
                 } catch (Exception ex) {
-                    updateIsFailedInSurveyAnswerMaster(master);
-                    failureLog.add(ex.getMessage());
                     logE("", ex);
+                    failAndContinue(master, ex.getMessage());
                 }
+            } else {
+                failAndContinue(master, "Media path is empty. SurveyId : " + master.getSurveyUUID());
             }
         }
 
@@ -476,6 +503,7 @@ public class UploadDataProcess {
                             }
 
                             onAnswerUploadFailure(master.getUserName(), json(answerUploadReq));
+                            uploadData();
                         }
                     }
 
@@ -489,7 +517,17 @@ public class UploadDataProcess {
                             // On 401 the same request object is handed to the token refresh, which
                             // is why uploadAnswerRequest is kept in a field.
                             if (errorResponse.getStatusCode() == 401) { // when token get expired
-                                BaseActivity.performTokenRefresh(uploadAnswerRequest);
+                                BaseActivity.performTokenRefresh(uploadAnswerRequest, new BaseActivity.RefreshTokenListener() {
+                                    @Override
+                                    public void onTokenRefreshed() {
+                                        WebService.performRequest(uploadAnswerRequest, true);
+                                    }
+
+                                    @Override
+                                    public void onTokenRefreshFailed() {
+                                        failAndContinue(master, "Token refresh failed");
+                                    }
+                                });
                                 return;
                             } else {
                                 // Any other error that has a response body stops the whole run,
@@ -530,8 +568,8 @@ public class UploadDataProcess {
                 uploadAnswerRequest = ServiceApiCall.uploadAnswers(responseListener, answerUploadReq);
                 WebService.performRequest(uploadAnswerRequest, true);
             } catch (Exception ex) {
-                // A failure while building or sending the request counts against this record only.
-                // No further pass is started from here.
+                // A failure while building or sending the request counts against this record only;
+                // the run goes on with the next pending record.
                 updateIsFailedInSurveyAnswerMaster(master);
 
                 failureLog.add(ex.getMessage());
@@ -541,6 +579,7 @@ public class UploadDataProcess {
                 for (UploadProcessListener uploadProcessListener : uploadProcessListeners) {
                     uploadProcessListener.updatedCount(total, uploadedCount, failedCount);
                 }
+                uploadData();
             }
         }
 
