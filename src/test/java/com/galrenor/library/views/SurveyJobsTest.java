@@ -12,7 +12,12 @@ import android.view.View;
 import com.galrenor.library.R;
 import com.galrenor.library.customcontrols.BaseControl;
 import com.galrenor.library.manager.DatabaseManager;
+import com.galrenor.library.manager.GalreNorSharedPreferences;
 import com.galrenor.library.views.dashboard.DashboardActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.After;
 import org.junit.Test;
@@ -92,6 +97,28 @@ public class SurveyJobsTest {
         assertTrue(thanks instanceof ThankYouType1);
         clickText(thanks.getWindow().getDecorView(), "Start again");
         assertTrue(follow() instanceof DashboardActivity);
+    }
+
+    /** Auto upload ([job-upload] job 2): with it on, Finish sends the survey without the Upload screen. */
+    @Test
+    public void finishWithAutoUploadSendsTheSurvey() throws Exception {
+        Path store = editableStore();
+        startServer(store);
+        Activity welcome = openSurvey(loginAndSync(), "Shop visit");
+        GalreNorSharedPreferences.storeAutoUpload(true);
+        clickText(welcome.getWindow().getDecorView(), "Start here");
+        QuestionDisplayActivity qda = (QuestionDisplayActivity) follow();
+        waitPage(qda);
+        answerPage1(qda);
+        clickText(control(qda, 1010), "No");
+        clickText(qda.getWindow().getDecorView(), "Next");
+        waitPage(qda);
+        clickText(qda.getWindow().getDecorView(), "Finish");
+        Path answers = store.resolve("state/answers.json");
+        long end = System.currentTimeMillis() + 20_000;
+        while ((!Files.exists(answers) || !new String(Files.readAllBytes(answers), StandardCharsets.UTF_8).contains("Ann"))
+                && System.currentTimeMillis() < end) idle();
+        assertTrue(new String(Files.readAllBytes(answers), StandardCharsets.UTF_8).contains("Ann"));
     }
 
     /** Job 5: Save on page 1 -> incomplete list -> tap -> reopened with its answers -> Finish. */
