@@ -196,6 +196,13 @@ public class SetQuestionsAsync extends AsyncTask<Void, View, Boolean> {
                         }
                     } else {
                         controlList = getControls(questionTableList);
+                        // A built control saves its full option list, so its answer filter (driven by answers of
+                        // earlier pages) is applied afterwards, through the control so its options are drawn again.
+                        for (BaseControl control : controlList)
+                            if (GalreNorUtil.hasValue(DatabaseManager.getInstance().checkIfAnswerFilterConfigExistForParentQuestion(control.getQuestion().getQuestionId()))) {
+                                AnswerFilteringHandler2.checkAllConditionsOfSingleQuestion(activity, control.getQuestion());
+                                control.setFilteredOptions(control.getQuestion().getFilteredOptionsList(), true, false, 0, false, 0, false);
+                            }
                         group.addControls(controlList);
 
                         String defaultOptions=null;

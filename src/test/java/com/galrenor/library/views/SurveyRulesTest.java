@@ -88,6 +88,15 @@ public class SurveyRulesTest {
         assertEquals(4, (int) qda.mPageId);
     }
 
+    /** An answer filter driven by page 1's age narrows page 2's drinks: under 18 only Juice and Tea. */
+    @Test
+    public void answerFilterFromEarlierPage() throws Exception {
+        QuestionDisplayActivity qda = page2("15");
+        String drinks = texts(control(qda, 1017));
+        assertTrue(drinks, drinks.contains("[Juice][Tea]"));
+        assertFalse(drinks, drinks.contains("Beer"));
+    }
+
     /** A decimal outside its range is refused with the control's message. */
     @Test
     public void decimalOutOfRangeIsRefused() throws Exception {
