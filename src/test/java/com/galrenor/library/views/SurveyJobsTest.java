@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.SurveyServer;
 
@@ -142,6 +143,36 @@ public class SurveyJobsTest {
         while (!dialogText().contains("We already have enough answers like yours.") && System.currentTimeMillis() < end) idle();
         assertTrue(dialogText(), dialogText().contains("We already have enough answers like yours."));
         assertEquals(3, (int) qda.mPageId);
+    }
+
+    /** Job 7: one match fills the named answers, cancel clears them; several open the chooser; none shows the message. */
+    @Test
+    public void dataLookupFillsChoosesAndClears() throws Exception {
+        startServer(null);
+        QuestionDisplayActivity qda = (QuestionDisplayActivity) openSurvey(loginAndSync(), "Shop visit");
+        waitPage(qda);
+        lookup(qda, "C-100");
+        assertEquals("Alex Archer", control(qda, 1002).getAnswer());
+        assertEquals("alex@example.com", control(qda, 1003).getAnswer());
+        click(control(qda, 1001).findViewById(R.id.btnCancelLookup));
+        assertEquals("", control(qda, 1002).getAnswer());
+        lookup(qda, "C-200");
+        android.widget.ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lvDataLookup);
+        assertEquals(2, list.getAdapter().getCount());
+        click(list.getAdapter().getView(1, null, list).findViewById(R.id.ll_select));
+        assertEquals("Bea Baker", control(qda, 1002).getAnswer());
+        click(control(qda, 1001).findViewById(R.id.btnCancelLookup));
+        lookup(qda, "C-999");
+        assertTrue(dialogText(), dialogText().contains("No record of Shop visit has C-999."));
+    }
+
+    private static void lookup(QuestionDisplayActivity qda, String customer) throws Exception {
+        type(qda, 1001, customer);
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        clickText(control(qda, 1001), "Look up");
+        long end = System.currentTimeMillis() + 10_000;
+        while (ShadowDialog.getLatestDialog() == before && control(qda, 1002).getAnswer().isEmpty() && System.currentTimeMillis() < end) idle();
+        idle();
     }
 
     private static void deleteWithPin(Activity dashboard, String pin) throws Exception {
