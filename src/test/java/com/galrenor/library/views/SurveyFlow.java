@@ -78,7 +78,7 @@ final class SurveyFlow {
         return to;
     }
 
-    private static void edit(Path file, String from, String to) throws Exception {
+    static void edit(Path file, String from, String to) throws Exception {
         String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
         if (!text.contains(from)) throw new AssertionError(from + " not in " + file);
         Files.write(file, text.replaceFirst(java.util.regex.Pattern.quote(from), to).getBytes(StandardCharsets.UTF_8));

@@ -166,6 +166,41 @@ public class SurveyJobsTest {
         assertTrue(dialogText(), dialogText().contains("No record of Shop visit has C-999."));
     }
 
+    /** Job 9: Add opens the household form, Save lists its entry under the question, the maximum refuses a second, delete removes it, the survey finishes. */
+    @Test
+    public void subFormEntryListedLimitedAndDeleted() throws Exception {
+        java.nio.file.Path store = editableStore();
+        edit(store.resolve("projects/1/questions.json"), "\"Options\": [\"3\"]", "\"Options\": [\"3\"], \"MaxLengthOrValue\": \"1\"");
+        startServer(store);
+        Activity welcome = openSurvey(loginAndSync(), "Shop visit");
+        clickText(welcome.getWindow().getDecorView(), "Start here");
+        QuestionDisplayActivity qda = (QuestionDisplayActivity) follow();
+        waitPage(qda);
+        answerPage1(qda);
+        clickText(control(qda, 1010), "No");
+        clickText(qda.getWindow().getDecorView(), "Next");
+        waitPage(qda);
+        BaseControl members = control(qda, 1046);
+        click(members.findViewById(R.id.btnAdd));
+        QuestionDisplayActivity child = (QuestionDisplayActivity) follow();
+        waitPage(child);
+        type(child, 3001, "Kim");
+        click(child.findViewById(R.id.btnFinish));
+        assertTrue(child.isFinishing());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnStart(qda);
+        idle();
+        assertTrue(texts(members), texts(members).contains("1. Kim"));
+        click(members.findViewById(R.id.btnAdd));
+        assertTrue(dialogText(), dialogText().contains("The maximum number of entries has been reached."));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        click(members.findViewById(R.id.imageViewDelete));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+        assertFalse(texts(members), texts(members).contains("Kim"));
+        long pending = DatabaseManager.getInstance().getPendingAnswerMastersForUploadCount();
+        clickText(qda.getWindow().getDecorView(), "Finish");
+        assertEquals(pending + 1, DatabaseManager.getInstance().getPendingAnswerMastersForUploadCount());
+    }
+
     private static void lookup(QuestionDisplayActivity qda, String customer) throws Exception {
         type(qda, 1001, customer);
         android.app.Dialog before = ShadowDialog.getLatestDialog();
