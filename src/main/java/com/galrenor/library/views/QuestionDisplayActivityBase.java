@@ -539,7 +539,7 @@ public abstract class QuestionDisplayActivityBase extends BaseActivity {
         extras.putSerializable("MasterRes", master);
         extras.putSerializable("SurveyForm", section);
         GalreNorUtil.startActivity(activity, thankYouClass, extras);
-        activity.finish();
+        if (!Boolean.TRUE.equals(master.getLoopSurvey())) activity.finish(); // a looping QDA still runs refreshScreen (expired alert)
     }
 
     // ---------------------------------------------------------------- controls of the page

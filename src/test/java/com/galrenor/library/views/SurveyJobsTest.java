@@ -153,7 +153,7 @@ public class SurveyJobsTest {
         assertNull(dashboard.findViewById(R.id.linearMain));
     }
 
-    /** Job 8: a recommendation below 7 on page 3 asks the stand-in's data limit, which says Terminate for a score of 5. */
+    /** Job 8: a recommendation below 7 on page 3 asks the stand-in's data limit, which says Terminate for a score of 5; OK ends and saves the survey. */
     @Test
     public void dataLimitStopsTheSurvey() throws Exception {
         startServer(null);
@@ -170,6 +170,10 @@ public class SurveyJobsTest {
         while (!dialogText().contains("We already have enough answers like yours.") && System.currentTimeMillis() < end) idle();
         assertTrue(dialogText(), dialogText().contains("We already have enough answers like yours."));
         assertEquals(3, (int) qda.mPageId);
+        long pending = DatabaseManager.getInstance().getPendingAnswerMastersForUploadCount();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        assertEquals(pending + 1, DatabaseManager.getInstance().getPendingAnswerMastersForUploadCount());
+        assertTrue(follow() instanceof DashboardActivity);
     }
 
     /** Job 7: one match fills the named answers, cancel clears them; several open the chooser; none shows the message. */
@@ -262,5 +266,66 @@ public class SurveyJobsTest {
         click(row.findViewById(R.id.linEditableSurvey));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         return dashboard;
+    }
+
+    /** Job 4: with the account's stored end date past (as login or sync stores it), Finish of a looped survey saves it and alerts. */
+    @Test
+    public void finishWithExpiredAccountAlertsAndSaves() throws Exception {
+        Path store = editableStore();
+        edit(store.resolve("projects/1/surveys.json"), "\"LoopSurvey\": false", "\"LoopSurvey\": true");
+        startServer(store);
+        Activity welcome = openSurvey(loginAndSync(), "Shop visit");
+        com.galrenor.library.res.LoginRes account = GalreNorSharedPreferences.getLoginRes();
+        account.setEndDate("2020-01-31T23:59:59");
+        GalreNorSharedPreferences.storeLoginRes(account);
+        long pending = DatabaseManager.getInstance().getPendingAnswerMastersForUploadCount();
+        clickText(welcome.getWindow().getDecorView(), "Start here");
+        QuestionDisplayActivity qda = (QuestionDisplayActivity) follow();
+        waitPage(qda);
+        answerPage1(qda);
+        clickText(control(qda, 1010), "No");
+        clickText(qda.getWindow().getDecorView(), "Next");
+        waitPage(qda);
+        clickText(qda.getWindow().getDecorView(), "Finish");
+        assertEquals(pending + 1, DatabaseManager.getInstance().getPendingAnswerMastersForUploadCount());
+        assertTrue(follow() instanceof ThankYouType1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertTrue(dialogText(), dialogText().contains("Your account has expired."));
+    }
+
+    /** Job 9: a sub-form with a minimum of 2 entries refuses Finish with one entry and finishes with two. */
+    @Test
+    public void subFormMinimumRefusesFinishUntilReached() throws Exception {
+        Path store = editableStore();
+        edit(store.resolve("projects/1/questions.json"), "\"Options\": [\"3\"]", "\"Options\": [\"3\"], \"MinLengthOrValue\": \"2\"");
+        startServer(store);
+        Activity welcome = openSurvey(loginAndSync(), "Shop visit");
+        clickText(welcome.getWindow().getDecorView(), "Start here");
+        QuestionDisplayActivity qda = (QuestionDisplayActivity) follow();
+        waitPage(qda);
+        answerPage1(qda);
+        clickText(control(qda, 1010), "No");
+        clickText(qda.getWindow().getDecorView(), "Next");
+        waitPage(qda);
+        addMember(qda, "Kim");
+        long pending = DatabaseManager.getInstance().getPendingAnswerMastersForUploadCount();
+        clickText(qda.getWindow().getDecorView(), "Finish");
+        assertTrue(dialogText(), dialogText().contains("Please fill at least 2 forms in Household members"));
+        assertEquals(pending, DatabaseManager.getInstance().getPendingAnswerMastersForUploadCount());
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        addMember(qda, "Lee");
+        pending = DatabaseManager.getInstance().getPendingAnswerMastersForUploadCount();
+        clickText(qda.getWindow().getDecorView(), "Finish");
+        assertEquals(pending + 1, DatabaseManager.getInstance().getPendingAnswerMastersForUploadCount());
+    }
+
+    private static void addMember(QuestionDisplayActivity qda, String name) throws Exception {
+        click(control(qda, 1046).findViewById(R.id.btnAdd));
+        QuestionDisplayActivity child = (QuestionDisplayActivity) follow();
+        waitPage(child);
+        type(child, 3001, name);
+        click(child.findViewById(R.id.btnFinish));
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnStart(qda);
+        idle();
     }
 }
