@@ -119,4 +119,50 @@ public class SurveyRulesTest {
         rule.setAndConditionBlock(block);
         return rule;
     }
+
+    // --- forwarding and cascade (issue 15 job 3, issue 16 dropdown and cascading) ---
+
+    /** Products ticked on page 2 are forwarded as the options of a page-3 question. */
+    @Test
+    public void forwardedOptionsAreTheOnesSelectedEarlier() throws Exception {
+        java.nio.file.Path store = editableStore();
+        edit(store.resolve("projects/1/questions.json"), "\"QuestionMediaUrl\": \"files/media/logo.png\"}", "\"QuestionMediaUrl\": \"files/media/logo.png\"},"
+                + " {\"Id\": 1031, \"FormId\": 101, \"PageId\": 3, \"PageTitle\": \"Your opinion\", \"GroupId\": 3, \"Group\": \"Your opinion\", \"TemplateId\": 1031,"
+                + " \"DisplaySequence\": 12, \"MstQuestionTypeId\": 5, \"Question\": \"Which product did you like most?\", \"Options\": [\"Bread\", \"Milk\", \"Cheese\", \"Fruit\"]}");
+        edit(store.resolve("projects/1/answer-filtering.json"), "[", "[ { \"FormId\": \"101\", \"QuestionId\": 1031, \"ForwardingQuestionId\": 1016,"
+                + " \"Operator\": \"\", \"Answer\": \"\", \"FilteredAnswers\": \"\", \"AlwaysDisplayAnswers\": \"\", \"AndConditionBlock\": \"\", \"FilterType\": 1 },");
+        startServer(store);
+        clickText(openSurvey(loginAndSync(), "Shop visit").getWindow().getDecorView(), "Start here");
+        QuestionDisplayActivity qda = (QuestionDisplayActivity) follow();
+        waitPage(qda);
+        answerPage1(qda);
+        clickText(control(qda, 1010), "Yes");
+        clickText(control(qda, 1016), "Bread");
+        clickText(control(qda, 1016), "Cheese");
+        clickText(qda.getWindow().getDecorView(), "Next");
+        waitPage(qda);
+        String options = texts(control(qda, 1031));
+        assertTrue(options, options.contains("[Bread][Cheese]"));
+        assertFalse(options, options.contains("Milk"));
+    }
+
+    /** The City dropdown offers only the chosen Country's cities and follows a change of country. */
+    @Test
+    public void cascadingDropdownFollowsItsParent() throws Exception {
+        QuestionDisplayActivity qda = page2("30");
+        assertEquals("[Paris][Lyon]", pickThenList(qda, "France"));
+        assertEquals("[Berlin][Hamburg]", pickThenList(qda, "Germany"));
+        assertEquals("Berlin", control(qda, 1015).getAnswer());
+    }
+
+    /** Picks the country in its dropdown's dialog, then opens the City dropdown and picks its first row; returns the rows. */
+    private static String pickThenList(QuestionDisplayActivity qda, String country) throws Exception {
+        click(first(control(qda, 1014), android.widget.AutoCompleteTextView.class));
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), country);
+        click(first(control(qda, 1015), android.widget.AutoCompleteTextView.class));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        String rows = texts(dialog.findViewById(com.galrenor.library.R.id.linDropdown));
+        clickText(dialog.getWindow().getDecorView(), rows.substring(1, rows.indexOf(']')));
+        return rows;
+    }
 }
