@@ -191,6 +191,22 @@ final class QtypesFlow {
         idle();
     }
 
+    /** The grid cell of this question that holds a view with this id (e.g. its "other" box). */
+    static View cellWith(Activity activity, int questionId, int id) {
+        return cellWith(activity.getWindow().getDecorView(), questionId, id);
+    }
+
+    private static View cellWith(View view, int questionId, int id) {
+        Object q = view.getTag(R.string.tag_question_model);
+        if (q instanceof QuestionTable && ((QuestionTable) q).getQuestionId() == questionId && visible(view, id) != null) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = cellWith(((ViewGroup) view).getChildAt(i), questionId, id);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
     private static View cell(View view, int questionId, String option) {
         Object q = view.getTag(R.string.tag_question_model);
         if (q instanceof QuestionTable && ((QuestionTable) q).getQuestionId() == questionId

@@ -81,7 +81,7 @@ public class QuestionTypesTest {
         assertEquals("Other<OTH>A friend", control(a, 12).getAnswer());
         page(a, true);
         assertEquals("No", answer(11));
-        assertEquals("Other<OTH>", answer(12).substring(0, 10));
+        assertEquals("Other<OTH>A friend", answer(12));
         page(a, false);
         assertEquals("No", control(a, 11).getAnswer());
     }
@@ -100,7 +100,7 @@ public class QuestionTypesTest {
         assertEquals("Other<OTH>Garden", control(a, 22).getAnswer());
         page(a, true);
         assertEquals("Milk|@*Bread", answer(21));
-        assertEquals("Other<OTH>", answer(22).substring(0, 10));
+        assertEquals("Other<OTH>Garden", answer(22));
         page(a, false);
         assertEquals("Milk|@*Bread", control(a, 21).getAnswer());
     }
@@ -294,5 +294,94 @@ public class QuestionTypesTest {
         QtypesFlow.idle();
         assertEquals("Ann|ann@example.com|5551234|2020-06-01",
                 answer(103) + "|" + answer(108) + "|" + answer(113) + "|" + answer(130));
+    }
+
+    // Issue 16, theme 1: grid templates 4-7 and 16-20 (GridBase1 on a tablet) and answer types 9, 20, 40, 41.
+
+    @Test
+    @Config(qualifiers = "large")
+    public void gridTemplatesOnTablet() throws Exception {
+        String g = "'DisplayAsGridInTabletIPad':true,'Question':'";
+        Activity a = QtypesFlow.open(1,
+                "{'Id':101,'TemplateId':100,'TemplateType':4,'MstQuestionTypeId':8,'Question':'Staff','Options':['Good','Bad','Other']}",
+                "{'Id':102,'TemplateId':100,'TemplateType':4,'MstQuestionTypeId':8,'Question':'Shelves','Options':['Good','Bad','Other'],'DisplaySequence':2}",
+                "{'Id':111,'TemplateId':110,'TemplateType':5,'MstQuestionTypeId':6,'Question':'Shop','Options':['Clean','Tidy']}",
+                "{'Id':121,'TemplateId':120,'TemplateType':6,'MstQuestionTypeId':10,'Question':'Food','Options':['Fresh','Cheap','Other']}",
+                "{'Id':131,'TemplateId':130,'TemplateType':7,'MstQuestionTypeId':23," + g + "Mon','MinLengthOrValue':'1','MaxLengthOrValue':'5','Options':['Speed^@^Mon|@*Tue']}",
+                "{'Id':132,'TemplateId':130,'TemplateType':7,'MstQuestionTypeId':23," + g + "Tue','MinLengthOrValue':'1','MaxLengthOrValue':'5','Options':['Speed^@^Mon|@*Tue'],'DisplaySequence':2}",
+                "{'Id':161,'PageId':2,'TemplateId':160,'TemplateType':16,'MstQuestionTypeId':7," + g + "Drink','Options':['Drink^@^Mon^@^Tea|@*Coffee']}",
+                "{'Id':171,'PageId':2,'TemplateId':170,'TemplateType':17,'MstQuestionTypeId':9," + g + "Snack','Options':['Snack^@^Mon^@^Cake|@*Other']}",
+                "{'Id':181,'PageId':2,'TemplateId':180,'TemplateType':18,'MstQuestionTypeId':1," + g + "Name','Options':['Name^@^Mon']}",
+                "{'Id':191,'PageId':2,'TemplateId':190,'TemplateType':19,'MstQuestionTypeId':3," + g + "Count','MinLengthOrValue':'0','MaxLengthOrValue':'10','ErrorMessageCode':'textnumeric.error.message-1001','Options':['Count^@^Mon']}",
+                "{'Id':201,'PageId':2,'TemplateId':200,'TemplateType':20,'MstQuestionTypeId':4," + g + "Weight','NoOfDecimal':1,'Options':['Weight^@^Mon']}",
+                PAGE_2.replace("'PageId':2", "'PageId':3"));
+        QtypesFlow.tapCell(a, 101, "Good");
+        type(QtypesFlow.cellWith(a, 102, R.id.etOther), R.id.etOther, "Dusty");
+        QtypesFlow.tapCell(a, 111, "Clean");
+        QtypesFlow.tapCell(a, 111, "Tidy");
+        QtypesFlow.tapCell(a, 121, "Fresh");
+        type(QtypesFlow.cellWith(a, 121, R.id.etOther), R.id.etOther, "Local");
+        QtypesFlow.tapCell(a, 131, "4");
+        QtypesFlow.tapCell(a, 132, "2");
+        page(a, true);
+        assertEquals("Good|Other<OTH>Dusty|Clean|@*Tidy|Fresh|@*Other<OTH>Local|4|2", answer(101) + "|" + answer(102) + "|"
+                + answer(111) + "|" + answer(121) + "|" + answer(131) + "|" + answer(132));
+        control(a, 161).findViewById(R.id.txt_drop_down).performClick();
+        QtypesFlow.idle();
+        tap(QtypesFlow.dialogView(), "Coffee");
+        tap(QtypesFlow.dialogView(), "OK");
+        control(a, 171).findViewById(R.id.txt_drop_down).performClick();
+        QtypesFlow.idle();
+        tap(QtypesFlow.dialogView(), "Other");
+        tap(QtypesFlow.dialogView(), "OK");
+        type(control(a, 171), R.id.etOther, "Fruit");
+        type(control(a, 181), R.id.et, "Ann");
+        type(control(a, 191), R.id.et, "50");
+        type(control(a, 201), R.id.et, "2.5");
+        page(a, true);
+        String message = dialogText();
+        assertTrue(message, message.contains("Enter a number between 0 and 10."));
+        type(control(a, 191), R.id.et, "5");
+        page(a, true);
+        assertEquals("Coffee|Other<OTH>Fruit|Ann|5|2.5",
+                answer(161) + "|" + answer(171) + "|" + answer(181) + "|" + answer(191) + "|" + answer(201));
+        page(a, false);
+        assertEquals("Coffee|Other<OTH>Fruit|5", control(a, 161).getAnswer() + "|" + control(a, 171).getAnswer() + "|"
+                + ((TextView) control(a, 191).findViewById(R.id.et)).getText());
+        page(a, false);
+        assertEquals("Other<OTH>Dusty|Fresh|@*Other<OTH>Local|2", control(a, 102).getAnswer() + "|"
+                + control(a, 121).getAnswer() + "|" + control(a, 132).getAnswer());
+    }
+
+    @Test
+    public void dropdownWithTextTwoColumnsAndMultipleTexts() throws Exception {
+        Activity a = QtypesFlow.open(1,
+                "{'Id':301,'MstQuestionTypeId':9,'Question':'Drink','Options':['Tea','Coffee','Other']}",
+                "{'Id':302,'MstQuestionTypeId':20,'Question':'Products','Options':['Bread','Milk','Cheese','Eggs']}",
+                "{'Id':303,'MstQuestionTypeId':40,'Question':'Came by','Options':['Car','Bus'],'IsRequired':true}",
+                "{'Id':304,'MstQuestionTypeId':41,'Question':'Reach me by','Options':['Email','Phone']}", PAGE_2);
+        control(a, 301).findViewById(R.id.txt_drop_down).performClick();
+        QtypesFlow.idle();
+        tap(QtypesFlow.dialogView(), "Other");
+        tap(QtypesFlow.dialogView(), "OK");
+        type(control(a, 301), R.id.etOther, "Juice");
+        tap(control(a, 302), "Milk");
+        tap(control(a, 302), "Eggs");
+        tap(control(a, 303), "Bus");
+        tap(control(a, 304), "Email");
+        tap(control(a, 304), "Phone");
+        QtypesFlow.typeOther(control(a, 304), "Email", "ann@example.com");
+        QtypesFlow.typeOther(control(a, 304), "Phone", "5551234");
+        page(a, true);
+        String message = dialogText();
+        assertTrue(message, message.contains("Came by"));     // the bus line left empty
+        QtypesFlow.typeOther(control(a, 303), "Bus", "Line 5");
+        page(a, true);
+        assertEquals("Other<OTH>Juice|Milk|@*Eggs|Bus<OTH>Line 5|Email<OTH>ann@example.com|@*Phone<OTH>5551234",
+                answer(301) + "|" + answer(302) + "|" + answer(303) + "|" + answer(304));
+        page(a, false);
+        assertEquals("Other<OTH>Juice|Milk|@*Eggs|Bus<OTH>Line 5|Email<OTH>ann@example.com|@*Phone<OTH>5551234",
+                control(a, 301).getAnswer() + "|" + control(a, 302).getAnswer() + "|" + control(a, 303).getAnswer() + "|"
+                        + control(a, 304).getAnswer());
     }
 }
