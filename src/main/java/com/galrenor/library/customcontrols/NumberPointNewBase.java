@@ -106,7 +106,7 @@ public class NumberPointNewBase extends BaseControl {
                     } else {
                         linearSelectedData.setVisibility(View.VISIBLE);
                         txtSelectedAnswer.setText(String.valueOf(finalValue));
-                        if (!insideGrid && !isType1)
+                        if (!insideGrid && !isType1 && fromUser)
                             performAutoNext();
                         if (isType1) {
                             saveToDatabase(null);
@@ -217,8 +217,8 @@ public class NumberPointNewBase extends BaseControl {
         // The value and min length must be integers; a value below the minimum gives a negative
         // progress.
         int progress = Integer.parseInt(value) - Integer.parseInt(question.getMinLength()); // to set seekbar position
-        // If the progress changes, the listener rewrites the text from the bar, which may trigger
-        // auto-advance for standalone non type 1 controls.
+        // If the progress changes, the listener rewrites the text from the bar; only a user's move
+        // auto-advances, so a page shown again stays.
         seekBar.setProgress(progress);
         linearSelectedData.setVisibility(View.VISIBLE);
     }

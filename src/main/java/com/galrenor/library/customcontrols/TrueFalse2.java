@@ -1,11 +1,11 @@
 package com.galrenor.library.customcontrols;
 
 import android.content.Context;
-import android.widget.TextView;
 
-import com.galrenor.library.R;
 import com.galrenor.library.manager.daomodels.QuestionTable;
 import com.galrenor.library.res.Labels;
+
+import java.util.Arrays;
 
 /**
  * True/false question: the yes/no buttons of YesNo2, labelled true and false unless the question
@@ -19,10 +19,8 @@ public class TrueFalse2 extends YesNo2 {
 
     @Override
     public void initView(Context context) {
+        // Set before YesNo2 puts its yes/no labels in place of missing options; the labels are the answers.
+        if (options.size() <= 1) options = Arrays.asList(Labels.instance().getSurveyTrue(), Labels.instance().getSurveyFalse());
         super.initView(context);
-        if (options.size() <= 1) {
-            ((TextView) view.findViewById(R.id.txtPositive)).setText(Labels.instance().getSurveyTrue());
-            ((TextView) view.findViewById(R.id.txtNegative)).setText(Labels.instance().getSurveyFalse());
-        }
     }
 }

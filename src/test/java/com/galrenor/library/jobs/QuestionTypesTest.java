@@ -295,4 +295,127 @@ public class QuestionTypesTest {
         assertEquals("Ann|ann@example.com|5551234|2020-06-01",
                 answer(103) + "|" + answer(108) + "|" + answer(113) + "|" + answer(130));
     }
+
+    @Test
+    public void kioskScalesTimeAndTrueFalse() throws Exception {
+        Activity a = QtypesFlow.open(2,
+                "{'Id':201,'MstQuestionTypeId':42,'Question':'Arrival time','IsRequired':true}",
+                "{'Id':202,'PageId':2,'MstQuestionTypeId':23,'Question':'Crowded','MinLengthOrValue':'1','MaxLengthOrValue':'5'}",
+                "{'Id':203,'PageId':3,'MstQuestionTypeId':23,'Question':'Noise','MinLengthOrValue':'1','MaxLengthOrValue':'10','DisplayNumbersForNumberPoint':false}",
+                "{'Id':204,'PageId':4,'MstQuestionTypeId':19,'Question':'Was it clean?'}",
+                "{'Id':205,'PageId':5,'MstQuestionTypeId':1,'Question':'Anything else?'}");
+        page(a, true);
+        assertTrue(dialogText().contains("Please select a time."));
+        control(a, 201).findViewById(R.id.txt_date).performClick();
+        QtypesFlow.idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(14, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        moveOn(a, 202);                                   // each answer moves on by itself
+        tap(control(a, 202), "4");
+        moveOn(a, 203);
+        SeekBar bar = control(a, 203).findViewById(R.id.seekBarNumberPoint);
+        float x = bar.getPaddingLeft() + 5f / 9 * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})   // a tap on the slider at 6
+            bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
+        moveOn(a, 204);
+        tap(control(a, 204), "True");
+        moveOn(a, 205);
+        assertEquals("14:30|4|6|True", answer(201) + "|" + answer(202) + "|" + answer(203) + "|" + answer(204));
+        StringBuilder shown = new StringBuilder();
+        for (int id = 204; id >= 201; id--) {
+            page(a, false);
+            shown.append(control(a, id) == null ? "page left" : control(a, id).getAnswer()).append('|');
+        }
+        assertEquals("True|6|4|14:30|", shown.toString());
+    }
+
+    @Test
+    public void kioskRank() throws Exception {
+        Activity a = QtypesFlow.open(2,
+                "{'Id':211,'TemplateId':210,'TemplateType':12,'TemplateTitle':'Rank these','MstQuestionTypeId':5,'Question':'Price'}",
+                "{'Id':212,'TemplateId':210,'TemplateType':12,'TemplateTitle':'Rank these','MstQuestionTypeId':5,'Question':'Quality','DisplaySequence':2}",
+                "{'Id':213,'PageId':2,'MstQuestionTypeId':6,'InfoFieldType':16,'Question':'Order them','Options':['Bread','Milk','Cheese'],'IsRequired':true}",
+                "{'Id':214,'PageId':3,'MstQuestionTypeId':1,'Question':'Anything else?'}");
+        BaseControl quality = control(a, 212);
+        ViewGroup layout = (ViewGroup) quality.getParent().getParent().getParent();
+        float priceRowY = ((View) control(a, 211).getParent().getParent()).getY();
+        layout.dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DRAG_STARTED, 0, 0, 0, 0, 0, quality, null, null, null, null, false));
+        layout.dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DROP, 0, priceRowY + 1, 0, 0, 0, quality, null, null, null, null, false));
+        page(a, true);
+        tap(control(a, 213), "Cheese");
+        tap(control(a, 213), "Bread");
+        page(a, true);
+        String message = dialogText();                     // a ranking needs every option ranked
+        assertTrue(message, message.contains("Please select an option."));
+        tap(control(a, 213), "Milk");
+        page(a, true);
+        assertEquals("2|1|Cheese|@*Bread|@*Milk", answer(211) + "|" + answer(212) + "|" + answer(213));
+        page(a, false);
+        assertEquals("Cheese|@*Bread|@*Milk", control(a, 213).getAnswer());
+        page(a, false);
+        assertEquals("2|1", control(a, 211).getAnswer() + "|" + control(a, 212).getAnswer());
+    }
+
+    @Test
+    public void kioskGrids() throws Exception {
+        Activity a = QtypesFlow.open(2,
+                "{'Id':221,'TemplateId':220,'TemplateType':3,'MstQuestionTypeId':5,'Question':'Staff','Options':['Good','Bad'],'IsRequired':true}",
+                "{'Id':222,'TemplateId':220,'TemplateType':3,'MstQuestionTypeId':5,'Question':'Shelves','Options':['Good','Bad'],'DisplaySequence':2,'IsRequired':true}",
+                "{'Id':223,'PageId':2,'TemplateId':223,'TemplateType':3,'MstQuestionTypeId':36,'Question':'Recommend us?','MinLengthOrValue':'0','MaxLengthOrValue':'10'}",
+                "{'Id':231,'PageId':3,'TemplateId':230,'TemplateType':5,'MstQuestionTypeId':6,'Question':'Monday','Options':['Bread','Milk']}",
+                "{'Id':232,'PageId':3,'TemplateId':230,'TemplateType':5,'MstQuestionTypeId':6,'Question':'Friday','Options':['Bread','Milk'],'DisplaySequence':2}",
+                "{'Id':241,'PageId':4,'TemplateId':240,'TemplateType':7,'MstQuestionTypeId':23,'Question':'Staff','Options':['Staff|@*Shelves^@^Score'],'MinLengthOrValue':'1','MaxLengthOrValue':'5'}",
+                "{'Id':242,'PageId':4,'TemplateId':240,'TemplateType':7,'MstQuestionTypeId':23,'Question':'Shelves','Options':['Staff|@*Shelves^@^Score'],'MinLengthOrValue':'1','MaxLengthOrValue':'5','DisplaySequence':2}",
+                "{'Id':251,'PageId':5,'TemplateId':250,'TemplateType':19,'MstQuestionTypeId':3,'Question':'Adults','Options':['Adults|@*Children^@^Count']}",
+                "{'Id':252,'PageId':5,'TemplateId':250,'TemplateType':19,'MstQuestionTypeId':3,'Question':'Children','Options':['Adults|@*Children^@^Count'],'DisplaySequence':2}",
+                "{'Id':253,'PageId':6,'TemplateId':253,'TemplateType':18,'MstQuestionTypeId':1,'Question':'Name','Options':['Visitor^@^Name']}",
+                "{'Id':254,'PageId':7,'TemplateId':254,'TemplateType':20,'MstQuestionTypeId':4,'Question':'Height','Options':['Visitor^@^Height']}",
+                "{'Id':261,'PageId':8,'TemplateId':260,'TemplateType':16,'MstQuestionTypeId':7,'Question':'Staff','Options':['Staff^@^Mood^@^Good|@*Bad']}",
+                "{'Id':262,'PageId':9,'TemplateId':262,'TemplateType':17,'MstQuestionTypeId':9,'Question':'Shelves','Options':['Shelves^@^State^@^Full|@*Empty|@*Other']}",
+                "{'Id':271,'PageId':10,'MstQuestionTypeId':1,'Question':'Anything else?'}");
+        QtypesFlow.tapCell(a, 221, "Bad");
+        page(a, true);
+        assertTrue(dialogText().contains("Please select an option."));
+        QtypesFlow.tapCell(a, 222, "Good");
+        page(a, true);
+        QtypesFlow.tapCell(a, 223, "9");
+        page(a, true);
+        QtypesFlow.tapCell(a, 231, "Milk");
+        QtypesFlow.tapCell(a, 232, "Bread");
+        QtypesFlow.tapCell(a, 232, "Milk");
+        page(a, true);
+        QtypesFlow.tapCell(a, 241, "4");
+        QtypesFlow.tapCell(a, 242, "2");
+        page(a, true);
+        type(control(a, 251), R.id.et, "2");
+        type(control(a, 252), R.id.et, "3");
+        page(a, true);
+        type(control(a, 253), R.id.et, "Ann");
+        page(a, true);
+        type(control(a, 254), R.id.et, "1.75");
+        page(a, true);
+        for (int id : new int[]{261, 262}) {
+            control(a, id).findViewById(id == 261 ? R.id.txt_drop_down : R.id.relDropdown).performClick();
+            QtypesFlow.idle();
+            tap(QtypesFlow.dialogView(), id == 261 ? "Good" : "Full");
+            if (ShadowDialog.getLatestDialog().isShowing()) tap(QtypesFlow.dialogView(), "OK");
+            page(a, true);
+        }
+        int[] ids = {221, 222, 223, 231, 232, 241, 242, 251, 252, 253, 254, 261, 262};
+        StringBuilder stored = new StringBuilder(), shown = new StringBuilder();
+        for (int id : ids) stored.append(answer(id)).append(' ');
+        assertEquals("Bad Good 9 Milk Bread|@*Milk 4 2 2 3 Ann 1.75 Good Full ", stored.toString());
+        for (int id : new int[]{262, 261, 254, 253, 251, 241, 231, 223, 221}) {
+            page(a, false);
+            shown.append(control(a, id) == null ? "page left" : control(a, id).getAnswer()).append(' ');
+        }
+        assertEquals("Full Good 1.75 Ann 2 4 Milk 9 Bad ", shown.toString());
+    }
+
+    /** Lets a kiosk page's auto-next run until the question is on screen. */
+    private static void moveOn(Activity a, int questionId) throws InterruptedException {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        QtypesFlow.waitFor(() -> control(a, questionId) != null);
+    }
 }
