@@ -263,4 +263,74 @@ public class SurveyJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         return dashboard;
     }
+
+    // ---- issue 15 job 3 (svb): randomized sections, branch to the end
+    /** Page 3's templates share a randomization section: they come out shuffled, and Save + reopen keeps that order. */
+    @Test
+    public void randomizedSectionKeptOnResume() throws Exception {
+        Path store = editableStore();
+        for (int id = 1020; id <= 1030; id++)
+            edit(store.resolve("projects/1/questions.json"), "{\"Id\": " + id + ",", "{\"Id\": " + id + ", \"TemplateRandomizationSection\": \"T\",");
+        startServer(store);
+        QuestionDisplayActivity qda = startFromWelcome();
+        answerPage1(qda);
+        clickText(control(qda, 1010), "Yes");
+        clickText(qda.getWindow().getDecorView(), "Next");
+        waitPage(qda);
+        java.util.List<Integer> shuffled = questionOrder(qda);
+        assertNotEquals(java.util.Arrays.asList(1020, 1021, 1022, 1023, 1024, 1025, 1026, 1027, 1028, 1029, 1030), shuffled);
+        click(qda.findViewById(R.id.relSave));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No");
+        Activity dashboard = follow();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        View row = find(dashboard.getWindow().getDecorView(), "Shop visit");
+        while (row.findViewById(R.id.linEditableSurvey) == null) row = (View) row.getParent();
+        click(row.findViewById(R.id.linEditableSurvey));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        click(dashboard.findViewById(R.id.linearMain));
+        qda = (QuestionDisplayActivity) follow();
+        for (int page = 1; page <= 2; page++) {
+            waitPage(qda);
+            clickText(qda.getWindow().getDecorView(), "Next");
+        }
+        waitPage(qda);
+        assertEquals(3, (int) qda.mPageId);
+        assertEquals(shuffled, questionOrder(qda));
+    }
+
+    /** A page branch to the end (-1) asks to leave: No stays on the page, Yes saves the survey for upload and returns to the list. */
+    @Test
+    public void branchToEndOffersToEndTheSurvey() throws Exception {
+        Path store = editableStore();
+        edit(store.resolve("projects/1/branching.json"), "\"BranchPageNumber\": 4", "\"BranchPageNumber\": -1");
+        startServer(store);
+        QuestionDisplayActivity qda = startFromWelcome();
+        long pending = DatabaseManager.getInstance().getPendingAnswerMastersForUploadCount();
+        answerPage1(qda);
+        clickText(control(qda, 1010), "No");
+        clickText(qda.getWindow().getDecorView(), "Next");
+        assertTrue(dialogText(), dialogText().contains("Do you want to leave this survey?"));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No");
+        assertEquals(2, (int) qda.mPageId);
+        assertEquals(pending, DatabaseManager.getInstance().getPendingAnswerMastersForUploadCount());
+        clickText(qda.getWindow().getDecorView(), "Next");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+        assertEquals(pending + 1, DatabaseManager.getInstance().getPendingAnswerMastersForUploadCount());
+        assertTrue(follow() instanceof DashboardActivity);
+    }
+
+    private static QuestionDisplayActivity startFromWelcome() throws Exception {
+        Activity welcome = openSurvey(loginAndSync(), "Shop visit");
+        clickText(welcome.getWindow().getDecorView(), "Start here");
+        QuestionDisplayActivity qda = (QuestionDisplayActivity) follow();
+        waitPage(qda);
+        return qda;
+    }
+
+    private static java.util.List<Integer> questionOrder(QuestionDisplayActivity qda) {
+        java.util.List<Integer> ids = new java.util.ArrayList<>();
+        for (java.util.List<BaseControl> list : qda.controls)
+            for (BaseControl control : list) ids.add(control.getQuestion().getQuestionId());
+        return ids;
+    }
 }

@@ -119,4 +119,26 @@ public class SurveyRulesTest {
         rule.setAndConditionBlock(block);
         return rule;
     }
+
+    // ---- issue 15 job 3 (svb): formula and piped text
+    /** A formula follows the age as it is typed; a later page's question text shows the name given on page 1. */
+    @Test
+    public void formulaAndPipedTextShowComputedValues() throws Exception {
+        java.nio.file.Path store = editableStore(), questions = store.resolve("projects/1/questions.json");
+        edit(questions, "{\"Id\": 1007,", "{\"Id\": 1008, \"FormId\": 101, \"PageId\": 1, \"PageTitle\": \"About you\", \"GroupId\": 1,"
+                + " \"Group\": \"About you\", \"TemplateId\": 1008, \"DisplaySequence\": 8, \"MstQuestionTypeId\": 3,"
+                + " \"Question\": \"Age next year\", \"InfoFieldType\": 12, \"Formula\": \"{{age}}+1\"},\n  {\"Id\": 1007,");
+        edit(questions, "\"Did you visit", "\"{{name}}, did you visit");
+        startServer(store);
+        android.app.Activity welcome = openSurvey(loginAndSync(), "Shop visit");
+        clickText(welcome.getWindow().getDecorView(), "Start here");
+        QuestionDisplayActivity qda = (QuestionDisplayActivity) follow();
+        waitPage(qda);
+        type(qda, 1005, "30");
+        assertEquals("[Age next year][31]", texts(control(qda, 1008)));
+        type(qda, 1002, "Ann");
+        clickText(qda.getWindow().getDecorView(), "Next");
+        waitPage(qda);
+        assertEquals("[* Ann, did you visit our shop this month?][Yes][No]", texts(control(qda, 1010)));
+    }
 }
