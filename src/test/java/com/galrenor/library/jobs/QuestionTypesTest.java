@@ -507,4 +507,119 @@ public class QuestionTypesTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
         QtypesFlow.waitFor(() -> control(a, questionId) != null);
     }
+
+    // Issue 16, theme 2 (kiosk): text fields, radios right/top, rating, choices with text, template-4 grid, text block, date-time.
+
+    @Test
+    public void kioskTextFields() throws Exception {
+        Activity a = QtypesFlow.open(2,
+                "{'Id':401,'MstQuestionTypeId':2,'Question':'Comments'}",
+                "{'Id':402,'MstQuestionTypeId':3,'Question':'Age','MinLengthOrValue':'0','MaxLengthOrValue':'120','ErrorMessageCode':'textnumeric.error.message-1001'}",
+                "{'Id':403,'MstQuestionTypeId':4,'Question':'Height','NoOfDecimal':2}",
+                "{'Id':404,'MstQuestionTypeId':24,'Question':'E-mail'}",
+                "{'Id':405,'MstQuestionTypeId':27,'Question':'Phone'}",
+                "{'Id':406,'PageId':2,'MstQuestionTypeId':1,'Question':'Anything else?'}");
+        String[] typed = {"Clean\nand quiet", "150", "1.75", "ann@example.com", "5551234"};
+        for (int i = 0; i < typed.length; i++) type(control(a, 401 + i), R.id.et, typed[i]);
+        page(a, true);
+        assertTrue(dialogText().contains("Enter a number between 0 and 120."));
+        type(control(a, 402), R.id.et, "42");
+        page(a, true);
+        StringBuilder stored = new StringBuilder(), shown = new StringBuilder();
+        for (int id = 401; id <= 405; id++) stored.append(answer(id)).append('|');
+        page(a, false);
+        for (int id = 401; id <= 405; id++) shown.append(((TextView) control(a, id).findViewById(R.id.et)).getText()).append('|');
+        assertEquals("Clean\nand quiet|42|1.75|ann@example.com|5551234|", stored.toString());
+        assertEquals(stored.toString(), shown.toString());
+    }
+
+    @Test
+    public void kioskRadiosRatingAndGrid() throws Exception {
+        Activity a = QtypesFlow.open(2,
+                "{'Id':411,'MstQuestionTypeId':5,'Orientation':'right','Question':'Visited before?','Options':['Yes','No'],'IsRequired':true}",
+                "{'Id':412,'PageId':2,'MstQuestionTypeId':5,'Orientation':'top','Question':'Size','Options':['Small','Large']}",
+                "{'Id':413,'PageId':3,'MstQuestionTypeId':22,'Question':'Rate staff','MaxLengthOrValue':'5','Options':['1','2','3','4','5']}",
+                "{'Id':414,'PageId':4,'TemplateType':4,'MstQuestionTypeId':8,'Question':'Staff','Options':['Good','Bad','Other']}",
+                "{'Id':415,'PageId':4,'TemplateId':414,'TemplateType':4,'MstQuestionTypeId':8,'Question':'Shelves','Options':['Good','Bad','Other'],'DisplaySequence':2}",
+                "{'Id':416,'PageId':5,'MstQuestionTypeId':1,'Question':'Anything else?'}");
+        page(a, true);
+        assertTrue(dialogText().contains("Please select an option."));
+        tap(control(a, 411), "No");                       // each choice moves on by itself
+        moveOn(a, 412);
+        tap(control(a, 412), "Large");
+        moveOn(a, 413);
+        ((ViewGroup) control(a, 413).findViewById(R.id.linRating)).getChildAt(3).performClick();
+        moveOn(a, 414);
+        QtypesFlow.tapCell(a, 414, "Good");
+        type(QtypesFlow.cellWith(a, 415, R.id.etOther), R.id.etOther, "Dusty");
+        page(a, true);
+        StringBuilder stored = new StringBuilder(), shown = new StringBuilder();
+        for (int id = 411; id <= 415; id++) stored.append(answer(id)).append('|');
+        assertEquals("No|Large|4|Good|Other<OTH>Dusty|", stored.toString());
+        for (int id : new int[]{415, 413, 412, 411}) {
+            page(a, false);
+            shown.append(control(a, id) == null ? "page left" : control(a, id).getAnswer()).append('|');
+        }
+        assertEquals("Other<OTH>Dusty|4|Large|No|", shown.toString());
+    }
+
+    @Test
+    public void kioskChoicesWithText() throws Exception {
+        Activity a = QtypesFlow.open(2,
+                "{'Id':421,'MstQuestionTypeId':8,'Question':'Heard from','Options':['TV','Radio','Other'],'IsRequired':true}",
+                "{'Id':422,'PageId':2,'MstQuestionTypeId':9,'Question':'Drink','Options':['Tea','Coffee','Other']}",
+                "{'Id':423,'PageId':3,'MstQuestionTypeId':10,'Question':'Departments','Options':['Food','Toys','Other']}",
+                "{'Id':424,'PageId':4,'MstQuestionTypeId':20,'Question':'Products','Options':['Bread','Milk','Cheese','Eggs']}",
+                "{'Id':425,'PageId':5,'MstQuestionTypeId':1,'Question':'Anything else?'}");
+        tap(control(a, 421), "Other");
+        page(a, true);
+        assertTrue(dialogText().contains("Please enter information to continue."));   // "Other" without its text
+        QtypesFlow.typeOther(control(a, 421), "Other", "A friend");
+        page(a, true);
+        control(a, 422).findViewById(R.id.relDropdown).performClick();
+        QtypesFlow.idle();
+        tap(QtypesFlow.dialogView(), "Other");
+        if (ShadowDialog.getLatestDialog().isShowing()) tap(QtypesFlow.dialogView(), "OK");
+        type(control(a, 422), R.id.etOther, "Juice");
+        page(a, true);
+        tap(control(a, 423), "Food");
+        tap(control(a, 423), "Other");
+        QtypesFlow.typeOther(control(a, 423), "Other", "Garden");
+        page(a, true);
+        tap(control(a, 424), "Milk");
+        tap(control(a, 424), "Eggs");
+        page(a, true);
+        StringBuilder stored = new StringBuilder(), shown = new StringBuilder();
+        for (int id = 424; id >= 421; id--) {
+            stored.append(answer(id)).append('|');
+            page(a, false);
+            shown.append(control(a, id) == null ? "page left" : control(a, id).getAnswer()).append('|');
+        }
+        assertEquals("Milk|@*Eggs|Food|@*Other<OTH>Garden|Other<OTH>Juice|Other<OTH>A friend|", stored.toString());
+        assertEquals(stored.toString(), shown.toString());
+    }
+
+    @Test
+    public void kioskTextBlockAndDateTime() throws Exception {
+        Activity a = QtypesFlow.open(2,
+                "{'Id':431,'MstQuestionTypeId':33,'Question':'Thank you for visiting us.'}",
+                "{'Id':432,'MstQuestionTypeId':35,'Question':'When did you arrive?','IsRequired':true,'DisplaySequence':2}",
+                "{'Id':433,'PageId':2,'MstQuestionTypeId':1,'Question':'Anything else?'}");
+        assertTrue(QtypesFlow.find(control(a, 431), "Thank you for visiting us.") != null);
+        page(a, true);
+        assertTrue(dialogText().contains("Please select a date and time."));
+        control(a, 432).findViewById(R.id.txt_date).performClick();
+        QtypesFlow.idle();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 11, 24);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        QtypesFlow.idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();   // the time picker follows the date
+        time.updateTime(14, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        moveOn(a, 433);                                   // the text block does not hold the page
+        assertEquals("|2026-12-24 14:30", answer(431) + "|" + answer(432));
+        page(a, false);
+        assertEquals("24-Dec-2026 14:30", ((TextView) control(a, 432).findViewById(R.id.txt_date)).getText().toString());
+    }
 }
