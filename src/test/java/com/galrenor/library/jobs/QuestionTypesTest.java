@@ -507,4 +507,50 @@ public class QuestionTypesTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
         QtypesFlow.waitFor(() -> control(a, questionId) != null);
     }
+
+    // Issue 16, theme 1: code 5 with orientation top (RadioTT) and bottom (RadioBT), 21 (radio grid), 33 (text block), 35 (date-time).
+
+    @Test
+    public void radioTopBottomAndGrid() throws Exception {
+        Activity a = QtypesFlow.open(1,
+                "{'Id':401,'MstQuestionTypeId':5,'Orientation':'top','Question':'Visited?','Options':['Yes','No'],'IsRequired':true}",
+                "{'Id':402,'MstQuestionTypeId':5,'Orientation':'bottom','Question':'Again?','Options':['Soon','Later'],'DisplaySequence':2}",
+                "{'Id':403,'MstQuestionTypeId':21,'Question':'Staff','Options':['Good','Bad'],'DisplaySequence':3,'IsRequired':true}", PAGE_2);
+        tap(control(a, 401), "No");
+        tap(control(a, 402), "Later");
+        page(a, true);
+        String message = dialogText();                     // the radio-grid row left empty
+        assertTrue(message, message.contains("Please answer the mandatory questions.") && message.contains("Please check Staff"));
+        tap(control(a, 403), "Good");
+        page(a, true);
+        assertEquals("No|Later|Good", answer(401) + "|" + answer(402) + "|" + answer(403));
+        page(a, false);
+        assertEquals("No|Later|Good", control(a, 401).getAnswer() + "|" + control(a, 402).getAnswer() + "|" + control(a, 403).getAnswer());
+    }
+
+    @Test
+    public void textBlockAndDateTime() throws Exception {
+        Activity a = QtypesFlow.open(1,
+                "{'Id':411,'MstQuestionTypeId':33,'Question':'Thank you for shopping with us.'}",
+                "{'Id':412,'MstQuestionTypeId':35,'Question':'Visited at','IsRequired':true,'DisplaySequence':2}", PAGE_2);
+        assertTrue(QtypesFlow.find(control(a, 411), "Thank you for shopping with us.") != null);
+        page(a, true);                                     // the text block does not block Next; the empty date-time does
+        String message = dialogText();
+        assertTrue(message, message.contains("Please answer the mandatory questions.") && message.contains("Please check Visited at"));
+        control(a, 412).findViewById(R.id.txt_date).performClick();
+        QtypesFlow.idle();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 11, 24);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        QtypesFlow.idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();   // the time follows the date
+        time.updateTime(14, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        QtypesFlow.idle();
+        page(a, true);
+        assertTrue(control(a, 411) == null && control(a, 99) != null);   // page 2 on screen
+        assertEquals("|2026-12-24 14:30", answer(411) + "|" + answer(412));
+        page(a, false);
+        assertEquals("24-Dec-2026 14:30", ((TextView) control(a, 412).findViewById(R.id.txt_date)).getText().toString());
+    }
 }
