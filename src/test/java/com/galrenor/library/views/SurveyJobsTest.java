@@ -22,6 +22,7 @@ import java.nio.file.Path;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -397,5 +398,72 @@ public class SurveyJobsTest {
         for (java.util.List<BaseControl> list : qda.controls)
             for (BaseControl control : list) ids.add(control.getQuestion().getQuestionId());
         return ids;
+    }
+
+    // ---- issue 15 job 5 (sve): the incomplete list's search, resuming an interrupted survey
+    /** 19 surveys saved on page 1 and one whose app was killed at the welcome screen: the list shows its search, typing narrows it. */
+    @Test
+    public void incompleteSearchNarrowsTheList() throws Exception {
+        startServer(editableStore());
+        Activity dashboard = loginAndSync();
+        for (int i = 0; i < 19; i++) {
+            Activity welcome = openSurvey(dashboard, "Shop visit");
+            clickText(welcome.getWindow().getDecorView(), "Start here");
+            QuestionDisplayActivity qda = (QuestionDisplayActivity) follow();
+            waitPage(qda);
+            type(qda, 1002, (i % 4 == 0 ? "Bea " : "Ann ") + i);
+            type(qda, 1005, "30");
+            click(qda.findViewById(R.id.relSave));
+            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No");
+            dashboard = follow();
+        }
+        openSurvey(dashboard, "Shop visit");
+        dashboard = relaunch();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        View row = find(dashboard.getWindow().getDecorView(), "Shop visit");
+        while (row.findViewById(R.id.linEditableSurvey) == null) row = (View) row.getParent();
+        click(row.findViewById(R.id.linEditableSurvey));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Continue");
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.linSearch).getVisibility());
+        android.widget.ListView list = dashboard.findViewById(R.id.lvSurveyItems);
+        assertEquals(20, list.getAdapter().getCount());
+        ((android.widget.EditText) dashboard.findViewById(R.id.editTextSearch)).setText("bea");
+        idle();
+        assertEquals(5, list.getAdapter().getCount());
+        for (int i = 0; i < 5; i++) assertTrue(texts(list.getAdapter().getView(i, null, list)).contains("[Bea "));
+    }
+
+    /** Answered page 1, went to the background and was killed: the next survey list reopens the survey with its answers. */
+    @Test
+    public void interruptedSurveyReopensWhenTheListShows() throws Exception {
+        startServer(null);
+        Activity dashboard = loginAndSync();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        View row = find(dashboard.getWindow().getDecorView(), "Shop visit");
+        while (row.findViewById(R.id.linOpenSurvey) == null) row = (View) row.getParent();
+        click(row.findViewById(R.id.linOpenSurvey));
+        org.robolectric.android.controller.ActivityController<QuestionDisplayActivity> app =
+                Robolectric.buildActivity(QuestionDisplayActivity.class, next(5_000)).setup();
+        waitPage(app.get());
+        type(app.get(), 1002, "Ann");
+        type(app.get(), 1005, "30");
+        app.pause().saveInstanceState(new android.os.Bundle()).stop();
+        relaunch();
+        QuestionDisplayActivity qda = (QuestionDisplayActivity) follow();
+        waitPage(qda);
+        assertEquals("Ann", control(qda, 1002).getAnswer());
+        assertEquals("30", control(qda, 1005).getAnswer());
+    }
+
+    /** The process is gone (singletons reset, database and preferences kept); the launcher starts the app again up to its dashboard. */
+    private static Activity relaunch() throws Exception {
+        resetSingletons();
+        Robolectric.buildActivity(com.ralvanix.galrenor.views.SplashActivity.class, new android.content.Intent(
+                android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_LAUNCHER)).setup();
+        android.content.Intent next;
+        do next = next(5_000); while (next.getComponent() == null); // the location permission requests
+        Activity dashboard = Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
+        idle();
+        return dashboard;
     }
 }

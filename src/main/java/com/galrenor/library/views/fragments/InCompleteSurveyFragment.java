@@ -225,14 +225,14 @@ public class InCompleteSurveyFragment extends BaseFragment implements InComplete
 
     /**
      * Case-insensitive substring match on each row's identifier answer, always over the full list,
-     * never the last filtered result. A row whose answer is still null throws a
-     * NullPointerException here.
+     * never the last filtered result. A row without an answer (a survey interrupted before it was
+     * named) never matches.
      */
     void filter(String text){
         List<SurveyAnswerMaster> temp = new ArrayList<>();
 
         for(SurveyAnswerMaster d: incompleteAnswerMasterUploadList){
-            if(d.getAnswer().toLowerCase().contains(text.toLowerCase())){
+            if(d.getAnswer() != null && d.getAnswer().toLowerCase().contains(text.toLowerCase())){
                 temp.add(d);
             }
         }
