@@ -22,7 +22,6 @@ import java.nio.file.Path;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -443,7 +442,7 @@ public class SurveyJobsTest {
         while (row.findViewById(R.id.linOpenSurvey) == null) row = (View) row.getParent();
         click(row.findViewById(R.id.linOpenSurvey));
         org.robolectric.android.controller.ActivityController<QuestionDisplayActivity> app =
-                Robolectric.buildActivity(QuestionDisplayActivity.class, next(5_000)).setup();
+                org.robolectric.Robolectric.buildActivity(QuestionDisplayActivity.class, next(5_000)).setup();
         waitPage(app.get());
         type(app.get(), 1002, "Ann");
         type(app.get(), 1005, "30");
@@ -458,11 +457,11 @@ public class SurveyJobsTest {
     /** The process is gone (singletons reset, database and preferences kept); the launcher starts the app again up to its dashboard. */
     private static Activity relaunch() throws Exception {
         resetSingletons();
-        Robolectric.buildActivity(com.ralvanix.galrenor.views.SplashActivity.class, new android.content.Intent(
+        org.robolectric.Robolectric.buildActivity(com.ralvanix.galrenor.views.SplashActivity.class, new android.content.Intent(
                 android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_LAUNCHER)).setup();
         android.content.Intent next;
         do next = next(5_000); while (next.getComponent() == null); // the location permission requests
-        Activity dashboard = Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
+        Activity dashboard = org.robolectric.Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
         idle();
         return dashboard;
     }
