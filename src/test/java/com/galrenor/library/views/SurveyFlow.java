@@ -102,7 +102,10 @@ final class SurveyFlow {
 
     /** A filter level's row opens its value list; tapping a value fills the row. */
     static void pick(Activity dashboard, String level, String value) throws Exception {
-        View row = find(dashboard.getWindow().getDecorView(), level);
+        View row;
+        long end = System.currentTimeMillis() + 10_000;
+        while ((row = find(dashboard.getWindow().getDecorView(), level)) == null && System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
         click(row);
         ListView list = (ListView) first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);

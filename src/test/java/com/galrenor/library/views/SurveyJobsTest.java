@@ -117,8 +117,8 @@ public class SurveyJobsTest {
         clickText(qda.getWindow().getDecorView(), "Finish");
         Path answers = store.resolve("state/answers.json");
         long end = System.currentTimeMillis() + 20_000;
-        while ((!Files.exists(answers) || !new String(Files.readAllBytes(answers), StandardCharsets.UTF_8).contains("Ann"))
-                && System.currentTimeMillis() < end) idle();
+        while ((!Files.exists(answers) || !new String(Files.readAllBytes(answers), StandardCharsets.UTF_8).contains("Ann")
+                || com.galrenor.library.service.UploadDataProcess.getInstance().isUploading()) && System.currentTimeMillis() < end) idle();
         assertTrue(new String(Files.readAllBytes(answers), StandardCharsets.UTF_8).contains("Ann"));
     }
 
