@@ -203,10 +203,7 @@ public class SurveyJobsTest {
         java.nio.file.Path store = editableStore();
         edit(store.resolve("projects/1/questions.json"), "\"Options\": [\"3\"]", "\"Options\": [\"3\"], \"MaxLengthOrValue\": \"1\"");
         startServer(store);
-        Activity welcome = openSurvey(loginAndSync(), "Shop visit");
-        clickText(welcome.getWindow().getDecorView(), "Start here");
-        QuestionDisplayActivity qda = (QuestionDisplayActivity) follow();
-        waitPage(qda);
+        QuestionDisplayActivity qda = startFromWelcome();
         answerPage1(qda);
         clickText(control(qda, 1010), "No");
         clickText(qda.getWindow().getDecorView(), "Next");
@@ -251,10 +248,7 @@ public class SurveyJobsTest {
 
     /** Starts the survey, answers page 1, saves it partially and opens the survey's incomplete list. */
     private static Activity saveHalfway() throws Exception {
-        Activity welcome = openSurvey(loginAndSync(), "Shop visit");
-        clickText(welcome.getWindow().getDecorView(), "Start here");
-        QuestionDisplayActivity qda = (QuestionDisplayActivity) follow();
-        waitPage(qda);
+        QuestionDisplayActivity qda = startFromWelcome();
         type(qda, 1002, "Ann");
         type(qda, 1005, "30");
         click(qda.findViewById(R.id.relSave));
@@ -299,10 +293,7 @@ public class SurveyJobsTest {
         Path store = editableStore();
         edit(store.resolve("projects/1/questions.json"), "\"Options\": [\"3\"]", "\"Options\": [\"3\"], \"MinLengthOrValue\": \"2\"");
         startServer(store);
-        Activity welcome = openSurvey(loginAndSync(), "Shop visit");
-        clickText(welcome.getWindow().getDecorView(), "Start here");
-        QuestionDisplayActivity qda = (QuestionDisplayActivity) follow();
-        waitPage(qda);
+        QuestionDisplayActivity qda = startFromWelcome();
         answerPage1(qda);
         clickText(control(qda, 1010), "No");
         clickText(qda.getWindow().getDecorView(), "Next");
