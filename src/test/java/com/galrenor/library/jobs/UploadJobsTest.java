@@ -74,7 +74,7 @@ public class UploadJobsTest {
         View row = ((ListView) dashboard.findViewById(R.id.lvSurveyItems)).getChildAt(1);
         row.findViewById(R.id.linExportCSV).performClick();
         File root = new File(Environment.getExternalStorageDirectory() + Constants.CSV_STORAGE_PATH);
-        UploadFlow.waitFor(() -> Labels.instance().getExportCSVSuccessfully().equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        Survey2Flow.waitFor(() -> Labels.instance().getExportCSVSuccessfully().equals(ShadowToast.getTextOfLatestToast()), 10_000);
 
         List<String> lines = Files.readAllLines(csvFiles(root).get(0));
         assertTrue(lines.get(0), lines.get(0).startsWith("\"SurveyGuid\",\"FormGuid\",\"Customer number\",\"Your name\""));
@@ -85,9 +85,9 @@ public class UploadJobsTest {
         }
 
         ((ListView) dashboard.findViewById(R.id.lvSurveyItems)).getChildAt(1).findViewById(R.id.linClear).performClick();
-        UploadFlow.idle(300);
+        Survey2Flow.idle(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
-        UploadFlow.idle(300);
+        Survey2Flow.idle(300);
         assertEquals(0, DatabaseManager.getInstance().getAnswerMastersForUpload().size());
     }
 
@@ -101,13 +101,13 @@ public class UploadJobsTest {
         UploadFlow.finishSurvey("C-300", new byte[]{1, 2, 3}, false);
 
         DashboardActivity dashboard = (DashboardActivity) UploadFlow.launch();
-        UploadFlow.waitFor(() -> UploadFlow.dialog() != null, 10_000);
+        Survey2Flow.waitFor(() -> UploadFlow.dialog() != null, 10_000);
         AlertDialog update = UploadFlow.dialog();
         assertEquals(Labels.instance().getUploaddataUploaddata(), update.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals(View.GONE, update.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        UploadFlow.idle(300);
-        UploadFlow.waitFor(() -> !UploadDataProcess.getInstance().isUploading(), 30_000);
+        Survey2Flow.idle(300);
+        Survey2Flow.waitFor(() -> !UploadDataProcess.getInstance().isUploading(), 30_000);
         assertTrue(dashboard.getFragmentManager().findFragmentById(R.id.frame) instanceof UploadDataFragment);
     }
 

@@ -79,9 +79,9 @@ public class UploadRulesTest {
 
         Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), uuid + ".jpg").toPath(), new byte[]{1});
         screen.findViewById(R.id.btnFailedRetry).performClick();
-        UploadFlow.idle(300);
-        UploadFlow.waitFor(() -> !com.galrenor.library.service.UploadDataProcess.getInstance().isUploading(), 30_000);
-        UploadFlow.idle(500);
+        Survey2Flow.idle(300);
+        Survey2Flow.waitFor(() -> !com.galrenor.library.service.UploadDataProcess.getInstance().isUploading(), 30_000);
+        Survey2Flow.idle(500);
         assertEquals(Labels.instance().getUploadedDataSuccessfully(), UploadFlow.text(screen, R.id.txtDescription));
         assertEquals(0, DatabaseManager.getInstance().getAnswerMastersForUpload().size());
     }
@@ -109,7 +109,7 @@ public class UploadRulesTest {
         UploadFlow.drawer(dashboard, R.id.nav_export);
         ((android.widget.ListView) dashboard.findViewById(R.id.lvSurveyItems)).getChildAt(1).findViewById(R.id.linExportCSV).performClick();
         File root = new File(android.os.Environment.getExternalStorageDirectory() + com.galrenor.library.constants.Constants.CSV_STORAGE_PATH);
-        UploadFlow.waitFor(() -> Labels.instance().getExportCSVSuccessfully().equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        Survey2Flow.waitFor(() -> Labels.instance().getExportCSVSuccessfully().equals(ShadowToast.getTextOfLatestToast()), 10_000);
 
         for (Path csv : UploadJobsTest.csvFiles(root)) {
             java.util.List<String> lines = Files.readAllLines(csv);

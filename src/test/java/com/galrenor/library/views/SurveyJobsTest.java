@@ -87,10 +87,7 @@ public class SurveyJobsTest {
         clickText(welcome.getWindow().getDecorView(), "Start here");
         QuestionDisplayActivity qda = (QuestionDisplayActivity) follow();
         waitPage(qda);
-        answerPage1(qda);
-        clickText(control(qda, 1010), "No");
-        clickText(qda.getWindow().getDecorView(), "Next");
-        waitPage(qda);
+        branchToPage4(qda);
         assertEquals(4, (int) qda.mPageId);
         clickText(qda.getWindow().getDecorView(), "Finish");
         assertEquals(pending + 1, DatabaseManager.getInstance().getPendingAnswerMastersForUploadCount());
@@ -110,10 +107,7 @@ public class SurveyJobsTest {
         clickText(welcome.getWindow().getDecorView(), "Start here");
         QuestionDisplayActivity qda = (QuestionDisplayActivity) follow();
         waitPage(qda);
-        answerPage1(qda);
-        clickText(control(qda, 1010), "No");
-        clickText(qda.getWindow().getDecorView(), "Next");
-        waitPage(qda);
+        branchToPage4(qda);
         clickText(qda.getWindow().getDecorView(), "Finish");
         Path answers = store.resolve("state/answers.json");
         long end = System.currentTimeMillis() + 20_000;
@@ -204,10 +198,7 @@ public class SurveyJobsTest {
         edit(store.resolve("projects/1/questions.json"), "\"Options\": [\"3\"]", "\"Options\": [\"3\"], \"MaxLengthOrValue\": \"1\"");
         startServer(store);
         QuestionDisplayActivity qda = startFromWelcome();
-        answerPage1(qda);
-        clickText(control(qda, 1010), "No");
-        clickText(qda.getWindow().getDecorView(), "Next");
-        waitPage(qda);
+        branchToPage4(qda);
         BaseControl members = control(qda, 1046);
         click(members.findViewById(R.id.btnAdd));
         QuestionDisplayActivity child = (QuestionDisplayActivity) follow();
@@ -276,10 +267,7 @@ public class SurveyJobsTest {
         clickText(welcome.getWindow().getDecorView(), "Start here");
         QuestionDisplayActivity qda = (QuestionDisplayActivity) follow();
         waitPage(qda);
-        answerPage1(qda);
-        clickText(control(qda, 1010), "No");
-        clickText(qda.getWindow().getDecorView(), "Next");
-        waitPage(qda);
+        branchToPage4(qda);
         clickText(qda.getWindow().getDecorView(), "Finish");
         assertEquals(pending + 1, DatabaseManager.getInstance().getPendingAnswerMastersForUploadCount());
         assertTrue(follow() instanceof ThankYouType1);
@@ -294,10 +282,7 @@ public class SurveyJobsTest {
         edit(store.resolve("projects/1/questions.json"), "\"Options\": [\"3\"]", "\"Options\": [\"3\"], \"MinLengthOrValue\": \"2\"");
         startServer(store);
         QuestionDisplayActivity qda = startFromWelcome();
-        answerPage1(qda);
-        clickText(control(qda, 1010), "No");
-        clickText(qda.getWindow().getDecorView(), "Next");
-        waitPage(qda);
+        branchToPage4(qda);
         addMember(qda, "Kim");
         long pending = DatabaseManager.getInstance().getPendingAnswerMastersForUploadCount();
         clickText(qda.getWindow().getDecorView(), "Finish");
@@ -373,6 +358,14 @@ public class SurveyJobsTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
         assertEquals(pending + 1, DatabaseManager.getInstance().getPendingAnswerMastersForUploadCount());
         assertTrue(follow() instanceof DashboardActivity);
+    }
+
+    /** Page 1 answered, then "No" on page 2: its branch leads to page 4, the last. */
+    private static void branchToPage4(QuestionDisplayActivity qda) throws Exception {
+        answerPage1(qda);
+        clickText(control(qda, 1010), "No");
+        clickText(qda.getWindow().getDecorView(), "Next");
+        waitPage(qda);
     }
 
     private static QuestionDisplayActivity startFromWelcome() throws Exception {
