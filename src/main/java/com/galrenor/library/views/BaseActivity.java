@@ -525,14 +525,13 @@ public abstract class BaseActivity extends AppCompatActivity implements TGIAlert
         }
     }
 
-    /** Sends LOGOUT, forgets the login (auto login, tokens, locale) and opens LoginActivity. */
+    /** Sends LOGOUT, turns auto login off, clears the locale and opens LoginActivity; the stored tokens stay. */
     public static void performLogout(Context context) {
         TGParams params = new TGParams();
         GalreNorUtil.setCommonParams(params, false);
         WebService.performRequest(ServiceApiCall.logout(new TGIResponseListener<ApiResponse<Object>>() {
             @Override
             public void onSuccessMainThread(ApiResponse<Object> response) {
-                clearTokens();
             }
 
             @Override
@@ -541,19 +540,11 @@ public abstract class BaseActivity extends AppCompatActivity implements TGIAlert
 
             @Override
             public void onError(TGResponse response) {
-                clearTokens();
             }
         }, params));
         GalreNorSharedPreferences.setIsAutoLogin(false);
         LocaleHelper.clearAll();
         GalreNorUtil.startLoginActivity(context, LoginActivity.class, null);
-    }
-
-    private static void clearTokens() {
-        // A new login has stored fresh tokens meanwhile when auto login is on again.
-        if (Boolean.TRUE.equals(GalreNorSharedPreferences.isAutoLogin())) return;
-        GalreNorSharedPreferences.storeToken(null);
-        GalreNorSharedPreferences.setRefreshToken(null);
     }
 
     protected void openInPlayStore() {

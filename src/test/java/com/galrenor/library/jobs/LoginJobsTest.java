@@ -5,11 +5,13 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.galrenor.library.R;
 import com.galrenor.library.manager.DatabaseManager;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.file.Files;
@@ -101,9 +104,9 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void logInOfflineWithTheStoredLoginOnly() throws Exception {
-        assertEquals(DashboardActivity.class.getName(), screen(logIn("demo", "demo1234")));
-        // The app is closed before the sync; next time there is no network.
+    public void logInOfflineAfterALogOut() throws Exception {
+        logOut((DashboardActivity) open(logIn("demo", "demo1234")));
+        SurveyServer.stop();
         goOffline();
         Activity login = launch();
         assertTrue(login instanceof LoginActivity);
@@ -114,7 +117,13 @@ public class LoginJobsTest {
         answerAlert(true);
         type(login, R.id.etPassword, "demo1234");
         tap(login, R.id.relLogin);
-        assertEquals(DashboardActivity.class.getName(), screen(nextStarted(2000)));
+        Activity dashboard = follow(2000);
+        assertTrue(dashboard instanceof DashboardActivity);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            TextView message = shown.findViewById(R.id.txtMessage);
+            assertFalse(message != null && Labels.instance().getSecurityUpdate().equals(message.getText().toString()));
+        }
+        assertFalse(dashboard.isFinishing());
         assertEquals(1, serverLog().split("POST /api/Account/Login").length - 1);
     }
 
@@ -155,6 +164,20 @@ public class LoginJobsTest {
     @Test
     public void logOutFromTheDrawer() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) open(logIn("demo", "demo1234"));
+        String token = GalreNorSharedPreferences.getToken(), refresh = GalreNorSharedPreferences.getRefreshToken();
+        logOut(dashboard);
+        assertTrue(dashboard.isFinishing());
+        assertTrue(waitFor(() -> serverLog().contains("POST /api/Account/Logout"), 10_000));
+        assertFalse(GalreNorSharedPreferences.isAutoLogin());
+        assertNull(GalreNorSharedPreferences.getSupportedLocaleResponse());
+        // The stored tokens stay for the offline login; the next online login replaces them.
+        assertEquals(token, GalreNorSharedPreferences.getToken());
+        assertEquals(refresh, GalreNorSharedPreferences.getRefreshToken());
+        assertTrue(launch() instanceof LoginActivity);
+    }
+
+    /** After the sync, Log out from the drawer and its alert's OK: the login screen opens. */
+    private static void logOut(DashboardActivity dashboard) throws InterruptedException {
         assertTrue(synced());
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 2000);
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE)); // the sync's message
@@ -170,12 +193,6 @@ public class LoginJobsTest {
         assertEquals(Labels.instance().getLogoutAlertAlertmessage(), alert(2000));
         answerAlert(true);
         assertEquals(LoginActivity.class.getName(), screen(nextStarted(2000)));
-        assertTrue(dashboard.isFinishing());
-        assertTrue(waitFor(() -> serverLog().contains("POST /api/Account/Logout"), 10_000));
-        assertTrue(waitFor(() -> GalreNorSharedPreferences.getToken() == null, 10_000));
-        assertNull(GalreNorSharedPreferences.getRefreshToken());
-        assertFalse(GalreNorSharedPreferences.isAutoLogin());
-        assertTrue(launch() instanceof LoginActivity);
     }
 
     @Test
