@@ -16,12 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
 
+import standin.phone.PlayServicesAvailable;
 import standin.server.SurveyServer;
 
 /**
@@ -33,6 +35,7 @@ import standin.server.SurveyServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PlayServicesAvailable.class, instrumentedPackages = "com.google.android.gms.common")
 public class AppStart {
 
     @Test

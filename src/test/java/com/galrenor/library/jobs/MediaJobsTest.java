@@ -16,7 +16,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -47,8 +46,6 @@ import com.galrenor.library.views.MapActivity;
 import com.galrenor.library.views.QuestionDisplayActivity2;
 import com.galrenor.library.views.QuestionDisplayActivity;
 import com.galrenor.library.views.VideoPlayerActivity;
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Test;
@@ -74,6 +71,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+
+import standin.phone.PlayServicesAvailable;
 
 /** Media answers of a portrait survey: the device's part is played by Robolectric and by the result the other app returns. */
 @RunWith(RobolectricTestRunner.class)
@@ -370,15 +369,6 @@ public class MediaJobsTest {
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         return location;
-    }
-
-    /** The phone's Play services answer that they are available. */
-    @Implements(GoogleApiAvailability.class)
-    public static class PlayServicesAvailable {
-        @Implementation
-        protected int isGooglePlayServicesAvailable(Context context) {
-            return ConnectionResult.SUCCESS;
-        }
     }
 
     /** The microphone's recorder, which also keeps whether it is paused; the last one started is kept. */
