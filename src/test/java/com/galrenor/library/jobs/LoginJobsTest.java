@@ -67,6 +67,8 @@ public class LoginJobsTest {
         assertTrue(login instanceof LoginActivity);
         tap(login, R.id.relLogin);
         assertEquals(Labels.instance().getLoginAlertMessageusernamepassword(), alert(2000));
+        // A one-button alert shows no Cancel.
+        assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btnNegative)).getText().toString());
         answerAlert(true);
         type(login, R.id.etUsername, "demo");
         tap(login, R.id.relLogin);

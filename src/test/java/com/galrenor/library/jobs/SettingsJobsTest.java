@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
@@ -75,6 +76,7 @@ public class SettingsJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths for the settings rows
     public void settingsShowInfoAndChangeUploadLanguagesAndSync() throws Exception {
         Path store = SettingsFlow.startServer();
         JsonObject german = json(store.resolve("locales/en_US.json"));
@@ -100,6 +102,11 @@ public class SettingsJobsTest {
         assertEquals("demo", values[0]);
         assertEquals(Build.MODEL, values[1]);
         assertEquals(GalreNorUtil.getDeviceUUID(dash), values[2]);
+        View idRow = adapter.getView(2, null, rows); // the long device ID beside its title, on a 320dp-wide screen
+        idRow.measure(View.MeasureSpec.makeMeasureSpec(dash.getResources().getDisplayMetrics().widthPixels,
+                View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        TextView idTitle = idRow.findViewById(R.id.txtSettingsTitle);
+        assertTrue(idTitle.getMeasuredWidth() >= idTitle.getPaint().measureText(idTitle.getText().toString()));
         assertEquals(GalreNorUtil.getAppVersionName(dash), values[3]);
         assertFalse(values[4].isEmpty());
         assertEquals(View.INVISIBLE, adapter.getView(4, null, rows).findViewById(R.id.blankView).getVisibility());
