@@ -38,7 +38,7 @@ import standin.server.SurveyServer;
 
 /**
  * Shared setup of the kiosk-survey jobs: the stand-in on a copy of the seed store in which survey 2
- * has welcome and thank-you images, a 1 s thank-you and a required Yes/No question, and no filter
+ * has a 1 s thank-you and a required Yes/No question, and no filter
  * hierarchy (the filter choice is another job's); the demo login
  * with the sync the dashboard runs; the survey list's tap on a survey.
  */
@@ -60,8 +60,6 @@ final class Survey2Flow {
         JsonArray all = JsonParser.parseString(Files.readString(surveys)).getAsJsonArray();
         for (JsonElement e : all)
             if (e.getAsJsonObject().get("Id").getAsInt() == 2) {
-                e.getAsJsonObject().addProperty("WelcomeImage", "files/media/logo.png");
-                e.getAsJsonObject().addProperty("ThankYouImage", "files/media/green.png");
                 e.getAsJsonObject().addProperty("ThankYouDuration", 1);
             }
         Files.writeString(surveys, all.toString());

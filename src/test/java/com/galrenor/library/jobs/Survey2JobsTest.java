@@ -46,7 +46,7 @@ public class Survey2JobsTest {
         SurveyServer.stop();
     }
 
-    /** Start: the row opens the immersive welcome screen, Start opens the themed survey on page 1 of 2. */
+    /** Start: the row opens the immersive welcome screen, Start opens the themed survey on page 1 of 7 (one question a page). */
     @Test
     public void start() {
         Activity welcome = tapSurvey(dashboard, "Kiosk feedback");
@@ -56,7 +56,8 @@ public class Survey2JobsTest {
         Activity survey = next(5_000);
         assertTrue(survey instanceof QuestionDisplayActivity2);
         assertEquals("How was your visit today?", text(survey, R.id.txtTitle));
-        assertEquals("1 of 2", text(survey, R.id.txtPageCount));
+        assertEquals("1 of 7", text(survey, R.id.txtPageCount));
+        assertEquals(1, ((ViewGroup) survey.findViewById(R.id.relCenter)).getChildCount());
         assertEquals(View.VISIBLE, survey.findViewById(R.id.linHeader).getVisibility());
         assertEquals(0xFF2E7D32, ((ColorDrawable) survey.findViewById(R.id.linHeader).getBackground()).getColor());
         assertEquals(0xFF2E7D32, ((ColorDrawable) survey.findViewById(R.id.relFooter).getBackground()).getColor());
@@ -67,17 +68,22 @@ public class Survey2JobsTest {
     public void answerAndMove() {
         Activity survey = openSurvey();
         answerName(survey, "Ann");
+        nextPage(survey);
+        nextPage(survey);
+        assertEquals("3 of 7", text(survey, R.id.txtPageCount));
         survey.findViewById(R.id.relNext_).performClick();
         idle(100);
         assertTrue(texts(dialog()).contains(Labels.instance().getQuestionariesAlertMessageoptionincomplete()));
-        assertEquals("1 of 2", text(survey, R.id.txtPageCount));
+        assertEquals("3 of 7", text(survey, R.id.txtPageCount));
         dialog().dismiss();
         question(survey, 2003).findViewById(R.id.relPositive).performClick();
         elapse(Duration.ofSeconds(1));
-        assertEquals("2 of 2", text(survey, R.id.txtPageCount));
-        survey.findViewById(R.id.relPrevious_).performClick();
-        elapse(Duration.ofSeconds(1));
-        assertEquals("1 of 2", text(survey, R.id.txtPageCount));
+        assertEquals("4 of 7", text(survey, R.id.txtPageCount));
+        for (int i = 0; i < 3; i++) {
+            survey.findViewById(R.id.relPrevious_).performClick();
+            elapse(Duration.ofSeconds(1));
+        }
+        assertEquals("1 of 7", text(survey, R.id.txtPageCount));
         assertEquals("Ann", name(survey).getText().toString());
     }
 
@@ -106,18 +112,27 @@ public class Survey2JobsTest {
         Activity survey = openSurvey();
         String run = SurveySession.instance().getSurveyUUID();
         answerName(survey, "Ann");
+        nextPage(survey);
+        nextPage(survey);
         question(survey, 2003).findViewById(R.id.relPositive).performClick();
         elapse(Duration.ofSeconds(1));
+        nextPage(survey);
+        assertEquals("5 of 7", text(survey, R.id.txtPageCount));
+        ((ViewGroup) question(survey, 2005).findViewById(R.id.linRating)).getChildAt(3).performClick();
+        elapse(Duration.ofSeconds(1));
+        for (int page = 0; page < 2 && !"7 of 7".equals(text(survey, R.id.txtPageCount)); page++) nextPage(survey);
+        assertEquals("7 of 7", text(survey, R.id.txtPageCount));
         survey.findViewById(R.id.relFinish_).performClick();
         idle(100);
         assertTrue(texts(dialog()).contains(Labels.instance().getStartagain()));
         JsonObject answers = uploaded(run);
         assertEquals("Ann", answers.get("2001").getAsString());
         assertEquals("Yes", answers.get("2003").getAsString());
+        assertEquals("4", answers.get("2005").getAsString());
         assertTrue(waitFor(() -> texts(dialog()).contains(Labels.instance().getStarthere()), 5_000));
         dialog().findViewById(R.id.btn_start_here).performClick();
         idle(100);
-        assertEquals("1 of 2", text(survey, R.id.txtPageCount));
+        assertEquals("1 of 7", text(survey, R.id.txtPageCount));
         assertNotEquals(run, SurveySession.instance().getSurveyUUID());
     }
 
@@ -162,6 +177,11 @@ public class Survey2JobsTest {
         Activity survey = next(5_000);
         idle(100);
         return survey;
+    }
+
+    private static void nextPage(Activity survey) {
+        survey.findViewById(R.id.relNext_).performClick();
+        elapse(Duration.ofSeconds(1));
     }
 
     private static void askPin(Activity welcome, String pin) {

@@ -152,8 +152,6 @@ public class SyncJobsTest {
     public void surveyListShowsEachSurveyWithItsIconAndCounts() throws Exception {
         Path store = SyncFlow.startServer();
         SyncFlow.filters(store, "", "");
-        SyncFlow.edit(store, "projects/1/surveys.json", "\"IsSubForm\": false, \"IsEditable\": false",
-                "\"IsSubForm\": false, \"IsEditable\": true");
         DashboardActivity dashboard = (DashboardActivity) SyncFlow.start(SyncFlow.logIn());
         Dialog success = dialogWith(Labels.instance().getDashboardAlertMessagesyncsuccessfully());
         answers(1, true);

@@ -57,10 +57,7 @@ final class SurveyFlow {
         }
     }
 
-    /**
-     * A copy of the seed store whose "Shop visit" has welcome and thank-you images, can be saved
-     * partially (identified by "Your name") and has the access PIN 4321.
-     */
+    /** A copy of the seed store, which a test may change ("Shop visit" is editable, with the access PIN 4321). */
     static Path editableStore() throws Exception {
         Path from = Paths.get("stubs/server/data"), to = Files.createTempDirectory("survey-store");
         try (Stream<Path> paths = Files.walk(from)) {
@@ -70,11 +67,6 @@ final class SurveyFlow {
                     Files.copy(path, to.resolve(from.relativize(path)));
                 }
         }
-        edit(to.resolve("projects/1/surveys.json"), "\"AccessPin\": \"\"", "\"AccessPin\": \"4321\"");
-        edit(to.resolve("projects/1/surveys.json"), "\"IsEditable\": false", "\"IsEditable\": true");
-        edit(to.resolve("projects/1/surveys.json"), "\"WelcomeImage\": \"\"", "\"WelcomeImage\": \"files/media/logo.png\"");
-        edit(to.resolve("projects/1/surveys.json"), "\"ThankYouImage\": \"\"", "\"ThankYouImage\": \"files/media/logo.png\"");
-        edit(to.resolve("projects/1/questions.json"), "\"VariableName\": \"name\"", "\"VariableName\": \"name\", \"DisplayOnMainForm\": true");
         return to;
     }
 
@@ -122,6 +114,15 @@ final class SurveyFlow {
         while (parent.findViewById(R.id.linOpenSurvey) == null) parent = (View) parent.getParent();
         click(parent.findViewById(R.id.linOpenSurvey));
         return follow();
+    }
+
+    /** Logs in, taps "Shop visit", Start on its welcome screen: page 1 once built. */
+    static QuestionDisplayActivity startFromWelcome() throws Exception {
+        Activity welcome = openSurvey(loginAndSync(), "Shop visit");
+        clickText(welcome.getWindow().getDecorView(), "Start here");
+        QuestionDisplayActivity qda = (QuestionDisplayActivity) follow();
+        waitPage(qda);
+        return qda;
     }
 
     static Activity follow() throws Exception {

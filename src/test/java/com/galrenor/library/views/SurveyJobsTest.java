@@ -54,8 +54,7 @@ public class SurveyJobsTest {
     @Test
     public void nextValidatesAndPreviousKeepsAnswers() throws Exception {
         startServer(null);
-        QuestionDisplayActivity qda = (QuestionDisplayActivity) openSurvey(loginAndSync(), "Shop visit");
-        waitPage(qda);
+        QuestionDisplayActivity qda = startFromWelcome();
         View screen = qda.getWindow().getDecorView();
         clickText(screen, "Next");
         assertTrue(dialogText(), dialogText().contains("Please check Your name"));
@@ -151,13 +150,14 @@ public class SurveyJobsTest {
     @Test
     public void dataLimitStopsTheSurvey() throws Exception {
         startServer(null);
-        QuestionDisplayActivity qda = (QuestionDisplayActivity) openSurvey(loginAndSync(), "Shop visit");
-        waitPage(qda);
+        QuestionDisplayActivity qda = startFromWelcome();
         answerPage1(qda);
         clickText(control(qda, 1010), "Yes");
         clickText(qda.getWindow().getDecorView(), "Next");
         waitPage(qda);
         assertEquals(3, (int) qda.mPageId);
+        click(((android.view.ViewGroup) control(qda, 1020).findViewById(R.id.linRating)).getChildAt(3));
+        assertEquals("4", control(qda, 1020).getAnswer());
         clickText(control(qda, 1021), "5");
         clickText(qda.getWindow().getDecorView(), "Next");
         long end = System.currentTimeMillis() + 10_000;
@@ -174,8 +174,7 @@ public class SurveyJobsTest {
     @Test
     public void dataLookupFillsChoosesAndClears() throws Exception {
         startServer(null);
-        QuestionDisplayActivity qda = (QuestionDisplayActivity) openSurvey(loginAndSync(), "Shop visit");
-        waitPage(qda);
+        QuestionDisplayActivity qda = startFromWelcome();
         lookup(qda, "C-100");
         assertEquals("Alex Archer", control(qda, 1002).getAnswer());
         assertEquals("alex@example.com", control(qda, 1003).getAnswer());
@@ -368,14 +367,6 @@ public class SurveyJobsTest {
         waitPage(qda);
     }
 
-    private static QuestionDisplayActivity startFromWelcome() throws Exception {
-        Activity welcome = openSurvey(loginAndSync(), "Shop visit");
-        clickText(welcome.getWindow().getDecorView(), "Start here");
-        QuestionDisplayActivity qda = (QuestionDisplayActivity) follow();
-        waitPage(qda);
-        return qda;
-    }
-
     private static java.util.List<Integer> questionOrder(QuestionDisplayActivity qda) {
         java.util.List<Integer> ids = new java.util.ArrayList<>();
         for (java.util.List<BaseControl> list : qda.controls)
@@ -416,15 +407,15 @@ public class SurveyJobsTest {
         for (int i = 0; i < 5; i++) assertTrue(texts(list.getAdapter().getView(i, null, list)).contains("[Bea "));
     }
 
-    /** Answered page 1, went to the background and was killed: the next survey list reopens the survey with its answers. */
+    /** A survey that can't be saved partially, answered page 1, went to the background and was killed: the next survey list reopens it with its answers. */
     @Test
     public void interruptedSurveyReopensWhenTheListShows() throws Exception {
-        startServer(null);
+        Path store = editableStore();
+        edit(store.resolve("projects/1/surveys.json"), "\"IsEditable\": true", "\"IsEditable\": false");
+        startServer(store);
         Activity dashboard = loginAndSync();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        View row = find(dashboard.getWindow().getDecorView(), "Shop visit");
-        while (row.findViewById(R.id.linOpenSurvey) == null) row = (View) row.getParent();
-        click(row.findViewById(R.id.linOpenSurvey));
+        clickText(openSurvey(dashboard, "Shop visit").getWindow().getDecorView(), "Start here");
         org.robolectric.android.controller.ActivityController<QuestionDisplayActivity> app =
                 org.robolectric.Robolectric.buildActivity(QuestionDisplayActivity.class, next(5_000)).setup();
         waitPage(app.get());

@@ -29,8 +29,7 @@ public class SurveyRulesTest {
 
     private static QuestionDisplayActivity page2(String age) throws Exception {
         startServer(null);
-        QuestionDisplayActivity qda = (QuestionDisplayActivity) openSurvey(loginAndSync(), "Shop visit");
-        waitPage(qda);
+        QuestionDisplayActivity qda = startFromWelcome();
         type(qda, 1002, "Ann");
         type(qda, 1005, age);
         clickText(qda.getWindow().getDecorView(), "Next");
@@ -101,8 +100,7 @@ public class SurveyRulesTest {
     @Test
     public void decimalOutOfRangeIsRefused() throws Exception {
         startServer(null);
-        QuestionDisplayActivity qda = (QuestionDisplayActivity) openSurvey(loginAndSync(), "Shop visit");
-        waitPage(qda);
+        QuestionDisplayActivity qda = startFromWelcome();
         type(qda, 1002, "Ann");
         type(qda, 1005, "30");
         type(qda, 1006, "3.10");
