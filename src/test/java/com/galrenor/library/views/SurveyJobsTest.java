@@ -241,8 +241,13 @@ public class SurveyJobsTest {
         QuestionDisplayActivity qda = startFromWelcome();
         type(qda, 1002, "Ann");
         type(qda, 1005, "30");
+        return saveAndOpenIncompleteList(qda);
+    }
+
+    /** Save (without ending the survey), then the survey list's incomplete entry of "Shop visit". */
+    private static Activity saveAndOpenIncompleteList(QuestionDisplayActivity qda) throws Exception {
         click(qda.findViewById(R.id.relSave));
-        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No");
         Activity dashboard = follow();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         View row = find(dashboard.getWindow().getDecorView(), "Shop visit");
@@ -319,14 +324,7 @@ public class SurveyJobsTest {
         waitPage(qda);
         java.util.List<Integer> shuffled = questionOrder(qda);
         assertNotEquals(java.util.Arrays.asList(1020, 1021, 1022, 1023, 1024, 1025, 1026, 1027, 1028, 1029, 1030), shuffled);
-        click(qda.findViewById(R.id.relSave));
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No");
-        Activity dashboard = follow();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        View row = find(dashboard.getWindow().getDecorView(), "Shop visit");
-        while (row.findViewById(R.id.linEditableSurvey) == null) row = (View) row.getParent();
-        click(row.findViewById(R.id.linEditableSurvey));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        Activity dashboard = saveAndOpenIncompleteList(qda);
         click(dashboard.findViewById(R.id.linearMain));
         qda = (QuestionDisplayActivity) follow();
         for (int page = 1; page <= 2; page++) {
