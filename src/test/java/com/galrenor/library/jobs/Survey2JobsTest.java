@@ -58,6 +58,10 @@ public class Survey2JobsTest {
         assertEquals("How was your visit today?", text(survey, R.id.txtTitle));
         assertEquals("1 of 7", text(survey, R.id.txtPageCount));
         assertEquals(1, ((ViewGroup) survey.findViewById(R.id.relCenter)).getChildCount());
+        View next = survey.findViewById(R.id.relNext_), save = survey.findViewById(R.id.relSave);
+        assertEquals(survey.findViewById(R.id.relFooter).getWidth(), next.getRight());
+        assertEquals(next.getLeft(), save.getRight());
+        assertEquals(next.getWidth(), save.getWidth());
         assertEquals(View.VISIBLE, survey.findViewById(R.id.linHeader).getVisibility());
         assertEquals(0xFF2E7D32, ((ColorDrawable) survey.findViewById(R.id.linHeader).getBackground()).getColor());
         assertEquals(0xFF2E7D32, ((ColorDrawable) survey.findViewById(R.id.relFooter).getBackground()).getColor());

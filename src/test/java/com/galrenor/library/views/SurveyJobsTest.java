@@ -134,6 +134,15 @@ public class SurveyJobsTest {
         assertEquals(1, DatabaseManager.getInstance().getPendingAnswerMastersForUploadCount());
     }
 
+    /** Job 5: Save with the naming question empty alerts that it must be answered first. */
+    @Test
+    public void saveWithoutTheNameIsRefused() throws Exception {
+        startServer(editableStore());
+        QuestionDisplayActivity qda = startFromWelcome();
+        click(qda.findViewById(R.id.relSave));
+        assertTrue(dialogText(), dialogText().contains("\"Your name\" must be answered before the survey can be saved."));
+    }
+
     /** Job 6: the delete icon asks for the access PIN; a wrong PIN keeps the survey, the right one deletes it. */
     @Test
     public void deleteIncompleteNeedsPin() throws Exception {
