@@ -150,26 +150,14 @@ public class QuestionTypesTest {
         Activity a = QtypesFlow.open(1,
                 "{'Id':51,'MstQuestionTypeId':17,'Question':'Date','MinLengthOrValue':'2026-01-01','ErrorMessageCode':'date.error.message-1002'}",
                 "{'Id':52,'MstQuestionTypeId':42,'Question':'Time','IsRequired':true}", PAGE_2);
-        control(a, 51).findViewById(R.id.txt_date).performClick();
-        QtypesFlow.idle();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2025, 11, 24);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        QtypesFlow.idle();
+        pickDate(control(a, 51), 2025, 11, 24);
         page(a, true);
         String message = dialogText();
         assertTrue(message, message.contains("Select a date on or after"));
-        control(a, 51).findViewById(R.id.txt_date).performClick();   // the picker opens again after validation
-        QtypesFlow.idle();
-        date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2026, 11, 24);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(control(a, 51), 2026, 11, 24);   // the picker opens again after validation
         control(a, 52).findViewById(R.id.txt_date).performClick();
         QtypesFlow.idle();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(14, 30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        QtypesFlow.idle();
+        setTime(14, 30);
         page(a, true);
         assertEquals("2026-12-24", answer(51));
         assertEquals("14:30", answer(52));
@@ -258,11 +246,7 @@ public class QuestionTypesTest {
         tap(QtypesFlow.dialogView(), "Coffee");
         if (ShadowDialog.getLatestDialog().isShowing()) tap(QtypesFlow.dialogView(), "OK");
         QtypesFlow.waitFor(() -> control(a, 78) != null);
-        control(a, 78).findViewById(R.id.txt_date).performClick();
-        QtypesFlow.idle();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2026, 11, 24);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(control(a, 78), 2026, 11, 24);
         QtypesFlow.waitFor(() -> control(a, 79) != null);
         assertEquals("Bread|@*Milk|8|Coffee|2026-12-24", answer(75) + "|" + answer(76) + "|" + answer(77) + "|" + answer(78));
     }
@@ -285,11 +269,7 @@ public class QuestionTypesTest {
         }
         assertEquals(false, built[1].validate());      // e-mail without a domain ending
         type(built[1], R.id.etEmail, "ann@example.com");
-        built[3].findViewById(R.id.txt_date).performClick();
-        QtypesFlow.idle();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2020, 5, 1);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(built[3], 2020, 5, 1);
         control(a, 81).findViewById(R.id.et).requestFocus();
         QtypesFlow.idle();
         assertEquals("Ann|ann@example.com|5551234|2020-06-01",
@@ -397,9 +377,7 @@ public class QuestionTypesTest {
         assertTrue(dialogText().contains("Please select a time."));
         control(a, 201).findViewById(R.id.txt_date).performClick();
         QtypesFlow.idle();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(14, 30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        setTime(14, 30);
         moveOn(a, 202);                                   // each answer moves on by itself
         tap(control(a, 202), "4");
         moveOn(a, 203);
@@ -500,6 +478,24 @@ public class QuestionTypesTest {
             shown.append(control(a, id) == null ? "page left" : control(a, id).getAnswer()).append(' ');
         }
         assertEquals("Full Good 1.75 Ann 2 4 Milk 9 Bad ", shown.toString());
+    }
+
+    /** Taps the control's date field and sets the date picker that opens (month from 0). */
+    private static void pickDate(View control, int year, int month, int day) throws InterruptedException {
+        control.findViewById(R.id.txt_date).performClick();
+        QtypesFlow.idle();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        QtypesFlow.idle();
+    }
+
+    /** Sets the time picker on screen. */
+    private static void setTime(int hour, int minute) throws InterruptedException {
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        QtypesFlow.idle();
     }
 
     /** Lets a kiosk page's auto-next run until the question is on screen. */
@@ -608,15 +604,8 @@ public class QuestionTypesTest {
         assertTrue(QtypesFlow.find(control(a, 431), "Thank you for visiting us.") != null);
         page(a, true);
         assertTrue(dialogText().contains("Please select a date and time."));
-        control(a, 432).findViewById(R.id.txt_date).performClick();
-        QtypesFlow.idle();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2026, 11, 24);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        QtypesFlow.idle();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();   // the time picker follows the date
-        time.updateTime(14, 30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(control(a, 432), 2026, 11, 24);
+        setTime(14, 30);   // the time picker follows the date
         moveOn(a, 433);                                   // the text block does not hold the page
         assertEquals("|2026-12-24 14:30", answer(431) + "|" + answer(432));
         page(a, false);
@@ -652,16 +641,8 @@ public class QuestionTypesTest {
         page(a, true);                                     // the text block does not block Next; the empty date-time does
         String message = dialogText();
         assertTrue(message, message.contains("Please answer the mandatory questions.") && message.contains("Please check Visited at"));
-        control(a, 412).findViewById(R.id.txt_date).performClick();
-        QtypesFlow.idle();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2026, 11, 24);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        QtypesFlow.idle();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();   // the time follows the date
-        time.updateTime(14, 30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        QtypesFlow.idle();
+        pickDate(control(a, 412), 2026, 11, 24);
+        setTime(14, 30);   // the time follows the date
         page(a, true);
         assertTrue(control(a, 411) == null && control(a, 99) != null);   // page 2 on screen
         assertEquals("|2026-12-24 14:30", answer(411) + "|" + answer(412));

@@ -258,12 +258,17 @@ public class SurveyJobsTest {
         click(qda.findViewById(R.id.relSave));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No");
         Activity dashboard = follow();
+        tapIncomplete(dashboard);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        return dashboard;
+    }
+
+    /** The survey list's incomplete entry of "Shop visit", once the list has settled. */
+    private static void tapIncomplete(Activity dashboard) throws Exception {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         View row = find(dashboard.getWindow().getDecorView(), "Shop visit");
         while (row.findViewById(R.id.linEditableSurvey) == null) row = (View) row.getParent();
         click(row.findViewById(R.id.linEditableSurvey));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        return dashboard;
     }
 
     /** Job 4: with the account's stored end date past (as login or sync stores it), Finish of a looped survey saves it and alerts. */
@@ -400,10 +405,7 @@ public class SurveyJobsTest {
         }
         openSurvey(dashboard, "Shop visit");
         dashboard = relaunch();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        View row = find(dashboard.getWindow().getDecorView(), "Shop visit");
-        while (row.findViewById(R.id.linEditableSurvey) == null) row = (View) row.getParent();
-        click(row.findViewById(R.id.linEditableSurvey));
+        tapIncomplete(dashboard);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Continue");
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.linSearch).getVisibility());
         android.widget.ListView list = dashboard.findViewById(R.id.lvSurveyItems);
