@@ -81,8 +81,8 @@ public class AutoCompleteAdapter extends ArrayAdapter {
         @Override
         protected FilterResults performFiltering(final CharSequence constraint) {
             if (constraint != null) {
-                // The same suggestions list is reused and handed out as the result, so a later
-                // filter pass or updateData changes the list that publishResults reads.
+                // The suggestions list is refilled on each pass and a copy is handed out as the
+                // result, so publishResults reads a list that later passes do not change.
                 suggestions.clear();
                 for (String data : tempItems) {
                     if (data.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
@@ -90,7 +90,7 @@ public class AutoCompleteAdapter extends ArrayAdapter {
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = suggestions;
+                filterResults.values = new ArrayList<String>(suggestions);
                 filterResults.count = suggestions.size();
                 return filterResults;
             } else {
