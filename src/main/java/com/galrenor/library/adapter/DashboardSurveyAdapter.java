@@ -124,8 +124,7 @@ public class DashboardSurveyAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private int showHideUnsyncedData(SurveyHolder holder, SurveyMasterTable master) {
         int unsyncedDataCount = 0;
-        // With a null or empty upload list the unsynced row's visibility is left unchanged from
-        // the recycled view.
+        // With a null or empty upload list the unsynced row is hidden.
         if (GalreNorUtil.hasValue(answerMasterUploadList)) {
             for (SurveyAnswerMaster answerMaster : answerMasterUploadList) {
                 if (master.getId().equals(answerMaster.getSurveyId()) && !answerMaster.getSubForm()) {
@@ -138,6 +137,8 @@ public class DashboardSurveyAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else {
                 holder.linUnsyncedData.setVisibility(View.GONE);
             }
+        } else {
+            holder.linUnsyncedData.setVisibility(View.GONE);
         }
         return unsyncedDataCount;
     }
@@ -292,7 +293,11 @@ public class DashboardSurveyAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onDebouncedClick(View v) {
                     // Subtracting one from the adapter position maps the row to its survey; this
                     // lookup is not bounds-checked.
-                    SurveyMasterTable surveyRes = surveyMasterTables.get(getAdapterPosition() - 1);
+                    int adapterPosition = getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    SurveyMasterTable surveyRes = surveyMasterTables.get(adapterPosition - 1);
                     if (surveyRes == null) {
                         return;
                     }
