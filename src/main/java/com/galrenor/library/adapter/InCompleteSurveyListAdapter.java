@@ -91,8 +91,7 @@ public class InCompleteSurveyListAdapter extends BaseAdapter {
         SurveyListHolder holder = null;
         SurveyAnswerMaster surveyAnswerMaster = incompleteAnswerMasterUploadList.get(position);
 
-        // Recycled rows keep earlier image, answer text and filter visibility because those are
-        // only set when a value exists.
+        // Recycled rows keep an earlier image because it is only set when a value exists.
         if (TGObject.hasValue(convertView)) {
             holder = (SurveyListHolder) convertView.getTag();
         } else {
@@ -108,6 +107,14 @@ public class InCompleteSurveyListAdapter extends BaseAdapter {
             holder.imgDeleteIncomplete = (ImageView) convertView.findViewById(R.id.imgDeleteIncomplete);
             convertView.setTag(holder);
         }
+        holder.imgDeleteIncomplete.setOnClickListener(new SingleClickListener() {
+            @Override
+            public void performClick(View v) {
+                if (onItemClickListener != null) {
+                    onItemClickListener.onSurveyDelete(position, surveyAnswerMaster);
+                }
+            }
+        });
         try {
             // Converts, for example, "2020-01-05T14:30:00" into "January 05, 2020 02:30 PM" in the
             // default locale.
@@ -119,16 +126,7 @@ public class InCompleteSurveyListAdapter extends BaseAdapter {
                 holder.imgIncomplete.setImageResource(R.drawable.ic_upload_pending_data_grey32dp);
             }
 
-            // If the start date fails to parse, the exception skips the icon update and the delete
-            // listener, so that row may keep a recycled listener or have none.
-            holder.imgDeleteIncomplete.setOnClickListener(new SingleClickListener() {
-                @Override
-                public void performClick(View v) {
-                    if (onItemClickListener != null) {
-                        onItemClickListener.onSurveyDelete(position, surveyAnswerMaster);
-                    }
-                }
-            });
+            // If the start date fails to parse, the exception skips the icon update.
         } catch (ParseException e) {
             GalreNorUtil.logE("", e);
 
@@ -168,9 +166,12 @@ public class InCompleteSurveyListAdapter extends BaseAdapter {
 
         if(TGUtil.hasValue(surveyIdentifierAnswer)){
             holder.txtAnswer.setText(surveyIdentifierAnswer);
+        } else {
+            holder.txtAnswer.setText("");
         }
 
         String filterHierarchy =null;
+        holder.linFilter.setVisibility(View.GONE);
         if (TGUtil.hasValue(surveyAnswerMaster.getFilterColumnId())) {
             try {
                 // A database error leaves the hierarchy null, so the filter row is not shown.
