@@ -499,6 +499,7 @@ public class AudioBase extends BaseControl {
             }
         } else {
             onStopPlayingClicked(isPlayFromRecorder);
+            return;
         }
         setTimer(false);
     }
@@ -510,10 +511,14 @@ public class AudioBase extends BaseControl {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
             if (isType1) {
                 Toast.makeText(context, Labels.instance().getDone(), Toast.LENGTH_SHORT).show();
             }
+        } else if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (!isType1) {
             if (!isStopFromRecorder) {
