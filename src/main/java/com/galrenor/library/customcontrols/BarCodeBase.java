@@ -138,9 +138,10 @@ public class BarCodeBase extends BaseControl {
     @Override
     public void clear() {
         super.clear();
-        // Only type 1 clears the field text here; type 2 relies on its delete button.
-        if (isType1)
-            etAnswer.setText("");
+        // The field text is cleared for both types; type 2 also hides its delete icon.
+        etAnswer.setText("");
+        if (!isType1 && imageViewDelete != null)
+            imageViewDelete.setVisibility(View.INVISIBLE);
     }
 
     /*
