@@ -316,7 +316,7 @@ public abstract class BaseControl extends LinearLayout implements RequestListene
 
     private static String setPrecision(Double precision, int num) {
         String format = "%." + String.valueOf(num) + "f";
-        return String.format(format, precision);
+        return String.format(Locale.US, format, precision);
     }
 
     public void setQuestionText() {
@@ -786,10 +786,10 @@ public abstract class BaseControl extends LinearLayout implements RequestListene
                                             public void run() {
                                                 if (mediaPlayer != null)
                                                     seekBarAudio.setProgress(mediaPlayer.getCurrentPosition());
-                                                // Reposts itself every 250 ms for as long as the
-                                                // activity lives, and keeps running after the player
-                                                // becomes null.
-                                                new Handler().postDelayed(this, 250);
+                                                // Reposts itself every 250 ms for as long as this
+                                                // player is the current one.
+                                                if (mediaPlayer == mp)
+                                                    new Handler().postDelayed(this, 250);
                                             }
                                         });
                                     }
