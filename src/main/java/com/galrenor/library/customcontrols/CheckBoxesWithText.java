@@ -2,6 +2,7 @@ package com.galrenor.library.customcontrols;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -89,7 +90,7 @@ public class CheckBoxesWithText extends CheckBoxesWithTextBase
                 TextView txtOption = ckbView.findViewById(R.id.txtLabel);
                 txtOption.setText(option);
                 if (TGAndroidUtil.isTablet())
-                    txtOption.setTextSize(pixel);
+                    txtOption.setTextSize(TypedValue.COMPLEX_UNIT_PX, pixel);
 
                 txtOption.setTextColor(GalreNorUtil.getColorFromString(ThemeManager.getInstance().getTheme1().getQuestionTextColor()));
 
