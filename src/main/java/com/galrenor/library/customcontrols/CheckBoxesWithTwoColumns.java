@@ -3,6 +3,7 @@ package com.galrenor.library.customcontrols;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -138,7 +139,7 @@ public class CheckBoxesWithTwoColumns extends CheckBoxesWithTwoColumnsBase {
         txtChild.setText(eachValue);
         txtChild.setTextColor(GalreNorUtil.getColorFromString(ThemeManager.getInstance().getTheme1().getQuestionTextColor()));
         if (TGAndroidUtil.isTablet())
-            txtChild.setTextSize(TGApplication.getContext().getResources().getDimension(R.dimen._14sp));
+            txtChild.setTextSize(TypedValue.COMPLEX_UNIT_PX, TGApplication.getContext().getResources().getDimension(R.dimen._14sp));
 
         // Questions without media show the plain check icon; otherwise the image frame replaces it
         // and the image is loaded by option text.
