@@ -275,9 +275,8 @@ public class CheckboxGrid1 extends CheckBoxBase {
             // Two or three options get the smaller dimension-based size; every other count uses
             // 18sp.
             if (optionSize == 3 || optionSize == 2) {
-                // getDimension returns pixels, and setTextSize(float) reads its argument as sp, so
-                // on a dense screen the size is scaled twice.
-                txtZoomed.setTextSize(TGApplication.getContext().getResources().getDimension(R.dimen._14sp));
+                // getDimension returns pixels, so the size is passed with the pixel unit.
+                txtZoomed.setTextSize(TypedValue.COMPLEX_UNIT_PX, TGApplication.getContext().getResources().getDimension(R.dimen._14sp));
             } else {
                 txtZoomed.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             }
