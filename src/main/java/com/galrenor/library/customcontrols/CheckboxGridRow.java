@@ -299,7 +299,7 @@ public class CheckboxGridRow extends BaseControl {
         }
 
         //handling other text here
-        if (withOther) {
+        if (withOther && edt != null) {
             String text = edt.getText().toString();
 
             if (GalreNorUtil.hasValue(text)) {
@@ -326,8 +326,7 @@ public class CheckboxGridRow extends BaseControl {
 
             for (String answer : savedAnswers) {
 
-                // Each saved value toggles matching checkboxes through setSelected(View); all of
-                // them were unselected above.
+                // Each saved value selects matching checkboxes; all of them were unselected above.
                 this.checkOtherTextPrefix(answer);
             }
         }
@@ -369,12 +368,12 @@ public class CheckboxGridRow extends BaseControl {
                 // element, and subAnswer[1] then throws.
                 String[] subAnswer = answer.split("<OTH>");
                 if (ckb.getText().equals(subAnswer[0])) {
-                    setSelected(ckb.getView());
+                    setSelected(ckb, true, true);
                     edt.setText(subAnswer[1]);
                 }
             } else {
                 if (answer.equals(ckb.getText())) {
-                    setSelected(ckb.getView());
+                    setSelected(ckb, true, true);
                 }
             }
 
