@@ -119,9 +119,9 @@ public class DateBase extends BaseControl implements PopupListener, View.OnTouch
                 if (question.getErrorMessageCode() != null && !question.getErrorMessageCode().isEmpty()) {
                     error = "";
                     if (question.getErrorMessageCode().equalsIgnoreCase("date.error.message-1001")) {
-                        // Message 1001 formats both minDate and maxDate, so it needs both bounds
-                        // to parse. Formatting a null date from a missing bound fails here.
-                        error += Labels.instance().getTxtDateErrorMessage1001().replace("{0}", String.valueOf(GalreNorUtil.getDateFormatWithMonthName().format(minDate))).replace("{1}", String.valueOf(GalreNorUtil.getDateFormatWithMonthName().format(maxDate)));
+                        // Message 1001 formats both minDate and maxDate. A bound that did not
+                        // parse is shown as empty text.
+                        error += Labels.instance().getTxtDateErrorMessage1001().replace("{0}", String.valueOf(minDate == null ? "" : GalreNorUtil.getDateFormatWithMonthName().format(minDate))).replace("{1}", String.valueOf(maxDate == null ? "" : GalreNorUtil.getDateFormatWithMonthName().format(maxDate)));
                     } else if (question.getErrorMessageCode().equalsIgnoreCase("date.error.message-1002")) {
                         error += Labels.instance().getTxtDateErrorMessage1002().replace("{0}", String.valueOf(GalreNorUtil.getDateFormatWithMonthName().format(minDate)));
                     } else if (question.getErrorMessageCode().equalsIgnoreCase("date.error.message-1003")) {
@@ -177,8 +177,8 @@ public class DateBase extends BaseControl implements PopupListener, View.OnTouch
 
                         if (question.getErrorMessageCode().equalsIgnoreCase("date.error.message-1001")) {
                             sError = Labels.instance().getTxtDateErrorMessage1001()
-                                    .replace("{0}", String.valueOf(GalreNorUtil.getDateFormatWithMonthName().format(minDate)))
-                                    .replace("{1}", String.valueOf(GalreNorUtil.getDateFormatWithMonthName().format(maxDate)));
+                                    .replace("{0}", String.valueOf(minDate == null ? "" : GalreNorUtil.getDateFormatWithMonthName().format(minDate)))
+                                    .replace("{1}", String.valueOf(maxDate == null ? "" : GalreNorUtil.getDateFormatWithMonthName().format(maxDate)));
                         } else if (question.getErrorMessageCode().equalsIgnoreCase("date.error.message-1002")) {
                             sError = Labels.instance().getTxtDateErrorMessage1002()
                                     .replace("{0}", String.valueOf(GalreNorUtil.getDateFormatWithMonthName().format(minDate)));
