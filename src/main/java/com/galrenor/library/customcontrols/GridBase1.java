@@ -219,13 +219,13 @@ public class GridBase1 implements HorizontalScroll.ScrollViewListener, VerticalS
     }
 
     /**
-     * Returns true once any question among the first questionTextList.size() entries is visible.
+     * Returns true once any question in the questions list is visible.
      * It does not depend on a column, so every radio or checkbox column is either shown or hidden
      * as a group.
      */
     private boolean isColumnVisibleForRadioCheckBox() {
         boolean flag = false;
-        for (int i = 0; i < questionTextList.size(); i++) {
+        for (int i = 0; i < questions.size(); i++) {
             if (flag || questions.get(i).getQuestionVisible()) {
                 flag = true;
             } else {
