@@ -275,8 +275,8 @@ public class GridBase2 implements HorizontalScroll.ScrollViewListener, VerticalS
                     for (int j = 0; j < this.options.size(); j++) {
                         TableRow.LayoutParams parameter = new TableRow.LayoutParams(firstColumnWidth, height);
                         int index = i * options.size() + j;
-                        // The index check skips cells past the end of questions, but isRowVisible
-                        // does not perform this check.
+                        // The index check skips cells past the end of questions; isRowVisible
+                        // performs the same check.
                         if (index < questions.size() && Boolean.TRUE.equals(questions.get(index).getQuestionVisible())) {
                             // True only for the cell mapped to the final question; the textbox
                             // controls receive it as a constructor flag.
@@ -592,9 +592,9 @@ public class GridBase2 implements HorizontalScroll.ScrollViewListener, VerticalS
         boolean isColumnVisible = false;
         for (int i = 0; i < questionTextList.size(); i++) {
             int index = i * options.size() + columnId;
-            // getQuestionVisible is unboxed here, unlike the Boolean.TRUE checks in setValues, so
-            // a null value throws.
-            if (isColumnVisible || questions.get(index).getQuestionVisible()) {
+            // Cells past the end of questions or with a null visibility count as hidden, as in
+            // setValues.
+            if (isColumnVisible || (index < questions.size() && Boolean.TRUE.equals(questions.get(index).getQuestionVisible()))) {
                 isColumnVisible = true;
             }
         }
@@ -608,7 +608,7 @@ public class GridBase2 implements HorizontalScroll.ScrollViewListener, VerticalS
     private boolean isColumnVisibleForRadioCheckBox() {
         boolean isColumnVisible = false;
         for (int i = 0; i < questionTextList.size(); i++) {
-            if (isColumnVisible || questions.get(i).getQuestionVisible()) {
+            if (isColumnVisible || Boolean.TRUE.equals(questions.get(i).getQuestionVisible())) {
                 isColumnVisible = true;
             }
         }
@@ -622,7 +622,7 @@ public class GridBase2 implements HorizontalScroll.ScrollViewListener, VerticalS
         boolean isRowVisible = false;
         for (int i = 0; i < options.size(); i++) {
             int index = rowId * options.size() + i;
-            if (isRowVisible || questions.get(index).getQuestionVisible()) {
+            if (isRowVisible || (index < questions.size() && Boolean.TRUE.equals(questions.get(index).getQuestionVisible()))) {
                 isRowVisible = true;
             }
         }
