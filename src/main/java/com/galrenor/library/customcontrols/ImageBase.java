@@ -84,9 +84,9 @@ public abstract class ImageBase extends BaseControl {
             if (reqFrom != FROM_IMG_CAPTURE) {
                 if (reqFrom == FROM_RETAKE) {
                     saveToDatabase();
-
-                    showImageOption();
                 }
+
+                showImageOption();
             } else
                 showImageOption();
         } else
@@ -154,6 +154,7 @@ public abstract class ImageBase extends BaseControl {
         // Optional questions always pass. Required ones pass only when the media table holds a
         // path, and that path is also cached in imageStoredPath.
         if (question.getRequired()) {
+            imageStoredPath = null;
             try {
                 MediaTable mediaTable = getMediaTable();
                 if (mediaTable != null)
