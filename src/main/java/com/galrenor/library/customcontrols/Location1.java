@@ -15,7 +15,7 @@ public class Location1 extends LocationBase implements CustomLocationListener, C
         // it is cast to one below.
         super(question, questionHolder, true);
         setContext(questionHolder.getContext());
-        baseActivity = ((BaseActivity) questionHolder);
+        baseActivity = ((BaseActivity) questionHolder.getContext());
         this.question = question;
         setRow(R.layout.row_question_type_location);
         initView(questionHolder.getContext());
