@@ -453,7 +453,7 @@ public class LocationBase extends BaseControl implements CustomLocationListener,
         ConnectivityManager type = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = type.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Only reports true when wifi is actually connected, not merely switched on.
-        return network.getState() == NetworkInfo.State.CONNECTED;
+        return network != null && network.getState() == NetworkInfo.State.CONNECTED;
     }
 
     /**
