@@ -1,6 +1,7 @@
 package com.galrenor.library.customcontrols;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -70,9 +71,12 @@ public class NumberPoint2 extends NumberPointBase {
         setDataLookup(null, theme);
 
         LinearLayout linearCount = view.findViewById(R.id.linRating);
-        // Min and max length must parse as integers or this throws; both bounds are inclusive, so
-        // min 1 and max 5 gives five items, and min greater than max gives none.
-        for (int i = Integer.parseInt(question.getMinLength()); i <= Integer.parseInt(question.getMaxLength()); i++) {
+        // Min and max length must be empty or parse as integers; an empty bound gives no items. Both
+        // bounds are inclusive, so min 1 and max 5 gives five items, and min greater than max gives none.
+        boolean hasRange = !TextUtils.isEmpty(question.getMinLength()) && !TextUtils.isEmpty(question.getMaxLength());
+        int minValue = hasRange ? Integer.parseInt(question.getMinLength()) : 1;
+        int maxValue = hasRange ? Integer.parseInt(question.getMaxLength()) : 0;
+        for (int i = minValue; i <= maxValue; i++) {
             View itemView = View.inflate(TGApplication.getContext(), R.layout.custom_number_scale2, null);
             ImageView imageView = itemView.findViewById(R.id.img);
             imageView.setBackground(coloredDrawableOff);
