@@ -150,6 +150,7 @@ public class NumberPointBase extends BaseControl {
             for (NRadioModel model : radios) {
                 if (model.getText().equals(value)) {
                     id = model.getId();
+                    model.setSelected(false);
                     break;
                 }
             }
