@@ -103,6 +103,10 @@ public class NumberPointNewBase extends BaseControl {
                         linearSelectedData.setVisibility(View.GONE);
                         txtSelectedAnswer.setText("");
                         isDeletePress = false;
+                        if (isType1) {
+                            saveToDatabase(null);
+                            onValueChanged();
+                        }
                     } else {
                         linearSelectedData.setVisibility(View.VISIBLE);
                         txtSelectedAnswer.setText(String.valueOf(finalValue));
@@ -139,6 +143,10 @@ public class NumberPointNewBase extends BaseControl {
                         seekBar.setProgress(0);
                     } else {
                         linearSelectedData.setVisibility(View.GONE);
+                        if (isType1) {
+                            saveToDatabase(null);
+                            onValueChanged();
+                        }
                     }
                 }
             });
