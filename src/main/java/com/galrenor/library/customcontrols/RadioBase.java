@@ -230,6 +230,11 @@ public abstract class RadioBase extends BaseControl implements View.OnClickListe
                             r.getOtherBox().setText(arr[1]);
                 }
             }
+            // Mark the stored option as unselected first, so that setCheckedPill selects it
+            // rather than toggling it off.
+            for (NRadioModel r : radios) {
+                if (r.getId() == checkedId) r.setSelected(false);
+            }
             setCheckedPill(checkedId);
         } else {
             setCheckedPill(-1);
