@@ -210,7 +210,8 @@ public class RadioRT2 extends RadioBase {
                 }
 
                 // Fill an odd last row with an empty cell so the option keeps its width
-                if (tableRow != null && options.size() == count && count % 2 == 1) {
+                if (tableRow != null && options.size() == count && count % 2 == 1
+                        && !(options.size() == 3 && !getFieldOptionsMediaGroupList().isEmpty() && question.getInfoFieldType() == 13)) {
                     View viewSpace = new View(TGApplication.getContext());
                     viewSpace.setLayoutParams(params);
                     tableRow.addView(viewSpace);
