@@ -259,10 +259,8 @@ public class RadioTT extends RadioBase {
         dummy.setText(optionText);
         if (TGAndroidUtil.isTablet()) {
             if (optionSize == 3 || optionSize == 2) {
-                // getDimension returns pixels, but this one-argument setTextSize reads its value
-                // as sp. The scale factor is therefore applied twice, for example 14sp at density
-                // 2 gives 28 and is then drawn as 28sp.
-                dummy.setTextSize(TGApplication.getContext().getResources().getDimension(R.dimen._14sp));
+                // getDimension returns pixels, so the size is passed with the pixel unit.
+                dummy.setTextSize(TypedValue.COMPLEX_UNIT_PX, TGApplication.getContext().getResources().getDimension(R.dimen._14sp));
             } else {
                 dummy.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             }
@@ -339,8 +337,7 @@ public class RadioTT extends RadioBase {
             linLayout.setLayoutParams(layoutParamsLinear);
             linLayout.setOrientation(0);
             linLayout.setWeightSum(4.0f);
-            // Same pixel value later passed to a setTextSize overload that treats it as sp, as in
-            // the tablet header.
+            // Pixel value, later passed to setTextSize with the pixel unit, as in the tablet header.
             float scaledSize = TGApplication.getContext().getResources().getDimension(R.dimen._14sp);
 
             for (int position = 0; position < options.size(); position++) {
@@ -364,7 +361,7 @@ public class RadioTT extends RadioBase {
                 // first occurrence rather than its own position.
                 label.setTag(options.indexOf(optionText));
                 if (TGAndroidUtil.isTablet()) {
-                    label.setTextSize(scaledSize);
+                    label.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaledSize);
                 }
 
                 // Options show either a media thumbnail or a plain radio image, never both; an
