@@ -2,6 +2,7 @@ package com.galrenor.library.customcontrols;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -101,7 +102,7 @@ public class RadioWithMultipleText1 extends RadioBase implements View.OnClickLis
 
             // The label text size is overridden only on tablets.
             if(TGAndroidUtil.isTablet()){
-                header.setTextSize(testSize);
+                header.setTextSize(TypedValue.COMPLEX_UNIT_PX, testSize);
 
             }
 
