@@ -2565,7 +2565,7 @@ public class DatabaseManager extends OrmLiteSqliteOpenHelper {
         answertypes.add(42);
         answertypes.add(38);
         answertypes.add(40);
-        answertypes.add(10);
+        answertypes.add(41);
         answertypes.add(6);
         answertypes.add(10);
         answertypes.add(20);
