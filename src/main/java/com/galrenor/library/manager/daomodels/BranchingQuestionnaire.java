@@ -125,8 +125,8 @@ public class BranchingQuestionnaire implements Serializable {
     }
 
     /**
-     * getAnswerValidationResult unboxes this whenever the rule exits the survey, so null here
-     * throws there.
+     * getAnswerValidationResult reads this whenever the rule exits the survey, and null there
+     * counts as false.
      */
     @DatabaseField(columnName = FIELD_DISCARD_DATA_ON_END)
     @SerializedName("DiscardDataOnEnd")
@@ -198,7 +198,7 @@ public class BranchingQuestionnaire implements Serializable {
     // Result codes: 4 discard and end survey, 3 end survey, 5 go to page, 6 page expression, 2 valid
     public int getAnswerValidationResult(){
         if(isExitSurvey()){
-            return discardDataOnEnd ? 4 : 3;
+            return Boolean.TRUE.equals(discardDataOnEnd) ? 4 : 3;
         }
         else if(isBranching()){
             return 5;
