@@ -96,7 +96,7 @@ public class HttpMultipartRequest {
             // The loop ends when available reports 0, which makes the read size 0 and the read
             // return 0.
             while (bytesRead > 0) {
-                outputStream.write(buffer, 0, bufferSize);
+                outputStream.write(buffer, 0, bytesRead);
                 bytesAvailable = fileInputStream.available();
                 bufferSize = Math.min(bytesAvailable, maxBufferSize);
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -109,7 +109,7 @@ public class HttpMultipartRequest {
                 outputStream.writeBytes("Content-Disposition: form-data; name=\"" + i + "\"" + lineEnd);
                 outputStream.writeBytes("Content-Type: text/plain" + lineEnd);
                 outputStream.writeBytes(lineEnd);
-                outputStream.writeBytes(val);
+                outputStream.write(val.getBytes("UTF-8"));
                 outputStream.writeBytes(lineEnd);
             }
             // The closing boundary ends with two hyphens, which marks the end of the multipart
