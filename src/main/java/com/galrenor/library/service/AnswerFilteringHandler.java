@@ -33,9 +33,11 @@ public class AnswerFilteringHandler {
      */
     public static void iterateAnswerFilteringForHideShow(QuestionDisplayActivityBase baseActivity, List<AnswerFiltering> answerFilteringList) {
 
-        // This returns null for an empty or null list, so the entrySet call below throws on that
-        // input.
+        // This returns null for an empty or null list, in which case there is nothing to iterate.
         Map<Integer, List<AnswerFiltering>> map = convertSkipQuestionListToMap(answerFilteringList);
+        if (map == null) {
+            return;
+        }
 
         Iterator<Map.Entry<Integer, List<AnswerFiltering>>> entries = map.entrySet().iterator();
         while (entries.hasNext()) {
@@ -333,11 +335,11 @@ public class AnswerFilteringHandler {
                                 break;
                             }
                         }
-                        // The options added are taken from the first sibling, not from the sibling
-                        // being checked. An empty children list never counts as satisfied.
+                        // The options added are taken from the sibling being checked. An empty
+                        // children list never counts as satisfied.
                         if (isSatisfied && children.size() > 0) {
                             GalreNorUtil.logD("AnswerFilteringHandler fetchFilteredOptionsForQuestion: " + new Gson().toJson(children.get(0).getFilteredAnswersList()));
-                            filteredOptions.addAll(brotherFilterings.get(0).getFilteredAnswersList());
+                            filteredOptions.addAll(brother.getFilteredAnswersList());
                         }
                     }
                 } catch (SQLException e) {
@@ -375,8 +377,8 @@ public class AnswerFilteringHandler {
                     for (AnswerFiltering brother : brotherFilterings1) {
                         List<AnswerFiltering> children = DatabaseManager.getInstance().getOtherFilteringForBlock(brother.getQuestionId(), brother.getAndBlock(), brother.getAndConditionBlock());
                         for (AnswerFiltering child : children) {
-                            // isSatisfied carries over between siblings and rules. The return
-                            // value reflects the last condition checked, unless a plain rule
+                            // isSatisfied carries over between siblings. The return value
+                            // reflects the last block condition checked, unless a plain rule
                             // succeeded earlier.
                             isSatisfied = checkIfThisSpecificConditionIsSatisfied(baseActivity, child);
                             if (!isSatisfied) {
@@ -394,10 +396,10 @@ public class AnswerFilteringHandler {
 
             } else {
                 try {
-                    isSatisfied = checkIfThisSpecificConditionIsSatisfied(baseActivity, answerFilteringModel);
-                    if (isSatisfied) {
+                    boolean rowSatisfied = checkIfThisSpecificConditionIsSatisfied(baseActivity, answerFilteringModel);
+                    if (rowSatisfied) {
                         GalreNorUtil.logD("AnswerFilteringHandler fetchFilteredOptionsForQuestion: " + new Gson().toJson(answerFilteringModel.getFilteredAnswersList()));
-                        return isSatisfied;
+                        return rowSatisfied;
                     }
                 } catch (SQLException e) {
                     GalreNorUtil.logE("", e);
