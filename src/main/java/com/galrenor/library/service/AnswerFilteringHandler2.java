@@ -242,11 +242,11 @@ public class AnswerFilteringHandler2 {
                 }
             } else {
                 try {
-                    displayList = checkIfThisSpecificConditionIsSatisfied(context, answerFiltering);
-                    if (displayList) {
+                    boolean rowSatisfied = checkIfThisSpecificConditionIsSatisfied(context, answerFiltering);
+                    if (rowSatisfied) {
                         GalreNorUtil.logD("AnswerFilteringHandler fetchFilteredOptionsForQuestion: " + new Gson().toJson(answerFiltering.getFilteredAnswersList()));
 
-                        return displayList;
+                        return rowSatisfied;
                     }
                 } catch (SQLException e) {
                     GalreNorUtil.logE("", e);
