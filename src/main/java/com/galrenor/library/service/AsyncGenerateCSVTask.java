@@ -186,7 +186,7 @@ public class AsyncGenerateCSVTask extends AsyncTask<Void, Void, Boolean> {
                             saveSurvey(surveyName, exportQuestion.getSubFormSurveyId(), exportQuestion.getQuestionId(), exportQuestion.getQuestion());
                         }
                     } else {
-                        fileWriter.append(COMMA_DELIMITER).append(DOUBLE_QUOTES).append(exportQuestion.getQuestion()).append(DOUBLE_QUOTES);
+                        fileWriter.append(COMMA_DELIMITER).append(DOUBLE_QUOTES).append(escapeQuotes(exportQuestion.getQuestion())).append(DOUBLE_QUOTES);
                     }
                 }
             }
@@ -289,7 +289,7 @@ public class AsyncGenerateCSVTask extends AsyncTask<Void, Void, Boolean> {
                         // Type 37 questions have no header column, so their cell is left out too.
                         if (exportQuestionList.get(k).getAnswerTypeId() == 37) continue;
                         String data = answerRow.get(k);
-                        fileWriter.append(COMMA_DELIMITER).append(DOUBLE_QUOTES).append(data != null && !data.isEmpty() ? data : "").append(DOUBLE_QUOTES);
+                        fileWriter.append(COMMA_DELIMITER).append(DOUBLE_QUOTES).append(data != null && !data.isEmpty() ? escapeQuotes(data) : "").append(DOUBLE_QUOTES);
                     }
 
                     // No newline is written after the last answer in the list, so the file ends
@@ -319,6 +319,10 @@ public class AsyncGenerateCSVTask extends AsyncTask<Void, Void, Boolean> {
                 }
             }
         }
+    }
+
+    private static String escapeQuotes(String value) {
+        return value == null ? null : value.replace(DOUBLE_QUOTES, DOUBLE_QUOTES + DOUBLE_QUOTES);
     }
 
     public interface GenerateCSVListener {

@@ -68,7 +68,7 @@ public class UploadJobsTest {
     public void exportWritesTheCsvWithItsMediaAndClearDeletesThePendingData() throws Exception {
         UploadFlow.startServer(s -> { });
         DashboardActivity dashboard = UploadFlow.login();
-        SurveyAnswerMaster master = UploadFlow.finishSurvey("C-300", new byte[]{1, 2, 3}, false);
+        SurveyAnswerMaster master = UploadFlow.finishSurvey("C-\"300\"", new byte[]{1, 2, 3}, false);
 
         UploadFlow.drawer(dashboard, R.id.nav_export);
         View row = ((ListView) dashboard.findViewById(R.id.lvSurveyItems)).getChildAt(1);
@@ -78,7 +78,7 @@ public class UploadJobsTest {
 
         List<String> lines = Files.readAllLines(csvFiles(root).get(0));
         assertTrue(lines.get(0), lines.get(0).startsWith("\"SurveyGuid\",\"FormGuid\",\"Customer number\",\"Your name\""));
-        assertTrue(lines.get(1), lines.get(1).startsWith("\"" + master.getSurveyUUID() + "\",\"" + master.getFormUUID() + "\",\"C-300\",\"Ann\""));
+        assertTrue(lines.get(1), lines.get(1).startsWith("\"" + master.getSurveyUUID() + "\",\"" + master.getFormUUID() + "\",\"C-\"\"300\"\"\",\"Ann\""));
         assertTrue(lines.get(1), lines.get(1).contains("\"" + master.getSurveyUUID() + ".jpg#receipt\""));
         try (Stream<Path> files = Files.walk(root.toPath())) {
             assertEquals(1, files.filter(p -> p.getFileName().toString().equals(master.getSurveyUUID() + ".jpg")).count());
