@@ -48,8 +48,10 @@ public class BackgroundAudioService {
     public void start(QuestionTable q) {
         question = q;
         GalreNorUtil.logE("Start recorder");
-        // Each start builds a new recorder, and any earlier one is dropped without being released
-        // here.
+        // Each start builds a new recorder, and any earlier one is released before it is dropped.
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+        }
         mediaRecorder = null;
         mediaRecorder = getMediaRecorder();
         startRecording();
@@ -167,10 +169,13 @@ public class BackgroundAudioService {
             if (mediaRecorder != null) {
                 // stop throws if the recorder never started; the outer catch swallows that, so
                 // outputFile and the save are skipped.
-                mediaRecorder.stop();
-
-                mediaRecorder.reset();
-                mediaRecorder.release();
+                try {
+                    mediaRecorder.stop();
+                } finally {
+                    mediaRecorder.reset();
+                    mediaRecorder.release();
+                    mediaRecorder = null;
+                }
             }
             // mUri is set only when the upload folders could be created, so it stands for whether
             // the file location exists.
@@ -185,6 +190,7 @@ public class BackgroundAudioService {
 
             GalreNorUtil.logD("BackgroundAudioService stopRecording");
         } catch (Exception e) {
+            isEmptyFile = true;
             e.printStackTrace();
         }
     }
