@@ -55,7 +55,8 @@ public class Parse extends AbstractParser {
         if (GalreNorUtil.hasValue(resp)) {
             // Success is true only when the body has a "Response" object whose "Success" is true.
             // optBoolean treats a missing or non-boolean value as false.
-            if (new JSONObject(resp).optJSONObject("Response").optBoolean("Success")) {
+            JSONObject responseObject = new JSONObject(resp).optJSONObject("Response");
+            if (responseObject != null && responseObject.optBoolean("Success")) {
                 return true;
             }
             // On failure the whole body is parsed as FailureRes and kept in the session under
