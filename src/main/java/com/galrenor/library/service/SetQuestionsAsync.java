@@ -132,10 +132,10 @@ public class SetQuestionsAsync extends AsyncTask<Void, View, Boolean> {
 
                     List<QuestionTable> questionTableList = DatabaseManager.getInstance().getQuestionsForGroup(formId, mPageId, group.getId(), template.getId());
 
-                    // An empty question list for any template ends the whole page build with
-                    // success, so later templates and groups on the page are not laid out.
+                    // An empty question list skips only that template; later templates and
+                    // groups on the page are still laid out.
                     if(!GalreNorUtil.hasValue(questionTableList))
-                        return true;
+                        continue;
 
                     List<BaseControl> controlList = new ArrayList<>();
                     // Template types 4, 5 and 6, and type 3 unless its answer type code is 36, are
