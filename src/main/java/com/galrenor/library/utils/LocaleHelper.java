@@ -425,7 +425,7 @@ public class LocaleHelper {
       return;
     }
     SupportLanguageRes res = getSupportedLocaleResponse();
-    if (res != null) {
+    if (res != null && res.getLanguages() != null) {
       for (Languages language : res.getLanguages()) {
         if (localeCode.equalsIgnoreCase(language.getLocale())) {
           setSelectedLanguage(language);
@@ -558,9 +558,12 @@ public class LocaleHelper {
               if (response.getRes().isSuccess()) {
                 SupportLanguageRes supportLanguageRes = response.getRes().getData();
                 // The first key locale in the server reply becomes the selection before
-                // updateAPIResponse re-resolves the labels and language. An empty list throws
-                // here, and the catch skips onLocaleFetched.
-                setSelectedLocaleCode(supportLanguageRes.getKeyLocales().get(0).getLocale(), "onSuccessMainThread");
+                // updateAPIResponse re-resolves the labels and language. An empty or missing list
+                // leaves the current selection in place.
+                List<KeyLocales> keyLocales = supportLanguageRes.getKeyLocales();
+                if (keyLocales != null && !keyLocales.isEmpty()) {
+                  setSelectedLocaleCode(keyLocales.get(0).getLocale(), "onSuccessMainThread");
+                }
                 updateAPIResponse(supportLanguageRes);
 
                 initDirection(baseActivity);
