@@ -46,6 +46,13 @@ public class LocationTracker implements LocationListener {
         return best;
     }
 
+    /**
+     * Stops the updates started by getLocation; call when the position is no longer needed.
+     */
+    public void stopUpdates() {
+        locationManager.removeUpdates(this);
+    }
+
     public double getLatitude() {
         return latitude;
     }

@@ -161,6 +161,14 @@ public abstract class BaseActivity extends AppCompatActivity implements TGIAlert
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Stops the location updates that getLocationTracker's tracker started.
+        if (locationTracker != null)
+            locationTracker.stopUpdates();
+        super.onDestroy();
+    }
+
     // ---------------------------------------------------------------- dialogs and progress
 
     @Override
