@@ -429,7 +429,8 @@ public class CreateNewAccountActivity extends BaseActivity {
                         showAlertDialog(new TGAlertDialog(Labels.instance().getAlert(), Labels.instance().getErrorDataEmpty(), Labels.instance().getOk()));
                     }
                 } else {
-                    String strMessage = commonResponse.getRes().getData().getErrorMessage();
+                    LoginRes errorData = commonResponse.getRes().getData();
+                    String strMessage = errorData != null ? errorData.getErrorMessage() : Labels.instance().getErrorRequestFailed();
                     showAlertDialog(new TGAlertDialog(Labels.instance().getAlert(),
                             strMessage,
                             Labels.instance().getOk()));
