@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
         String password = GalreNorSharedPreferences.getLastLoginPass();
 
         if (userName == null || !userName.equalsIgnoreCase(etUserName.getText().toString())
-                || password == null || !password.equalsIgnoreCase(etPassword.getText().toString())) {
+                || password == null || !password.equals(etPassword.getText().toString())) {
             showAlertDialog(new TGAlertDialog(Labels.instance().getAlert(), getString(R.string.str_no_internet_user_not_verified), Labels.instance().getOk()));
         } else {
             GalreNorSharedPreferences.setIsAutoLogin(true);
@@ -209,7 +209,9 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
 
                     }
                 } else {
-                    if (res.getRes().getData().getErrorCode() == ErrorCode.ERROR_CODE_395.getId()) {
+                    if (res.getRes() == null || res.getRes().getData() == null) {
+                        showAlertDialog(new TGAlertDialog(Labels.instance().getAlert(), Labels.instance().getErrorRequestFailed(), Labels.instance().getOk()));
+                    } else if (res.getRes().getData().getErrorCode() == ErrorCode.ERROR_CODE_395.getId()) {
                         showAlertDialog(new TGAlertDialog(Labels.instance().getAlert(), Labels.instance().getErrorCode395(), Labels.instance().getOk()));
                     } else {
                         String mErrorMessage = res.getRes().getData().getErrorMessage();

@@ -113,10 +113,12 @@ public class LoginJobsTest {
         Activity login = launch();
         assertTrue(login instanceof LoginActivity);
         type(login, R.id.etUsername, "demo");
-        type(login, R.id.etPassword, "demo12345");
-        tap(login, R.id.relLogin);
-        assertEquals(login.getString(R.string.str_no_internet_user_not_verified), alert(2000));
-        answerAlert(true);
+        for (String wrong : new String[]{"demo12345", "DEMO1234"}) {
+            type(login, R.id.etPassword, wrong);
+            tap(login, R.id.relLogin);
+            assertEquals(login.getString(R.string.str_no_internet_user_not_verified), alert(2000));
+            answerAlert(true);
+        }
         type(login, R.id.etPassword, "demo1234");
         tap(login, R.id.relLogin);
         Activity dashboard = follow(2000);
