@@ -1268,17 +1268,16 @@ public class QuestionDisplayActivity extends QuestionDisplayActivityBase impleme
             // keep only filterings on questions of the same page
             for (AnswerFiltering answerFiltering : lstRenderOnlyFiltering) {
                 // Only filterings that point at a question on the changed question's page are
-                // kept. Unboxing fails if the question id is not in the map. Because the catch
-                // covers SQLException and StackOverflowError only, that failure leaves the method.
-                if (pageID == questionPageIdMap.get(answerFiltering.getQuestionId()))
+                // kept. A question id that is not in the map is treated as being on another page.
+                if (Integer.valueOf(pageID).equals(questionPageIdMap.get(answerFiltering.getQuestionId())))
                     finalList.add(answerFiltering);
             }
             for (AnswerFiltering answerFiltering : lstRenderOnlyFilterForward) {
-                if (pageID == questionPageIdMap.get(answerFiltering.getQuestionId()))
+                if (Integer.valueOf(pageID).equals(questionPageIdMap.get(answerFiltering.getQuestionId())))
                     finalList.add(answerFiltering);
             }
             for (AnswerFiltering answerFiltering : lstAnswerForward) {
-                if (pageID == questionPageIdMap.get(answerFiltering.getQuestionId()))
+                if (Integer.valueOf(pageID).equals(questionPageIdMap.get(answerFiltering.getQuestionId())))
                     finalList.add(answerFiltering);
             }
 
