@@ -47,7 +47,7 @@ public class ThankYouType1 extends BaseActivity {
         btnStratAgain.setText(Labels.instance().getStartagain());
         // A duration of -1 or less turns off both the start-again button and the auto advance
         // timer.
-        int duration = masterRes.getThankYouDuration();
+        int duration = masterRes != null ? masterRes.getThankYouDuration() : -1;
 
         // When a sync is mandatory, the duration is forced to -1 so this screen cannot advance on
         // its own while settings are open.
