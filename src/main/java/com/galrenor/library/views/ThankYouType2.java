@@ -100,7 +100,6 @@ public class ThankYouType2 extends BaseActivity {
                     finish();
                 } else {
                     jumpToQuestionDisplay2();
-                    finish();
                 }
 
             }
