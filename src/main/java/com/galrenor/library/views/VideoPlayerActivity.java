@@ -119,10 +119,19 @@ public class VideoPlayerActivity extends AppCompatActivity implements SurfaceHol
     @Override
     public void onPause() {
         super.onPause();
-            // The player is released on pause. Playback starts again only if the surface is
-            // recreated and surfaceCreated builds a new player.
+            // The player is released on pause. Playback starts again in onResume if the surface
+            // is still valid, or when surfaceCreated builds a new player.
             releaseMediaPlayer();
             doCleanUp();
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mMediaPlayer == null && holder != null && holder.getSurface() != null
+                && holder.getSurface().isValid()) {
+            doCleanUp();
+            initVideoPlayer();
+        }
     }
     @Override
     public void onDestroy() {
