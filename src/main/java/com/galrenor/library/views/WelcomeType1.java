@@ -70,12 +70,12 @@ public class WelcomeType1 extends BaseActivity {
 
 
         // A long press runs the base class's back handling, the only way out because onBackPressed
-        // does nothing. Returning false also lets the normal click run.
+        // does nothing. Returning true consumes the press, so the normal click does not run.
         btnStartHere.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 onBackButtonClicked(WelcomeType1.this);
-                return false;
+                return true;
             }
         });
 
