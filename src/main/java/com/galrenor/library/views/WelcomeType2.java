@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galrenor.library.R;
+import com.galrenor.library.constants.Constants;
 import com.galrenor.library.manager.DatabaseManager;
 import com.galrenor.library.manager.daomodels.SectionsTable;
 import com.galrenor.library.manager.daomodels.SurveyMasterTable;
@@ -83,7 +84,7 @@ public class WelcomeType2 extends BaseActivity {
             @Override
             public boolean onLongClick(View v) {
                 onBackClicked();
-                return false;
+                return true;
             }
         });
 
@@ -153,7 +154,7 @@ public class WelcomeType2 extends BaseActivity {
      **/
     private void accessPinDialogOkBtnImplementation(String pin, Dialog alertDialog, View view)
     {
-        if (pin.equals("DEBUG_PIN")) {
+        if (Constants.IS_DEBUG && pin.equals("DEBUG_PIN")) {
             Bundle bundle = new Bundle();
             bundle.putBoolean(getString(R.string.tag_is_debug),true);
             GalreNorUtil.startActivity(WelcomeType2.this, DashboardActivity.class, bundle);
