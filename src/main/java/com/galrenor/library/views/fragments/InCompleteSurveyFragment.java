@@ -137,12 +137,12 @@ public class InCompleteSurveyFragment extends BaseFragment implements InComplete
                 GalreNorUtil.logE("InCompleteSurveyFragment initReference: ", e);
             }
             try {
-                // If this query throws, the list stays null and the loop below fails with a
-                // NullPointerException. The list is kept as the full, unfiltered source that
-                // search and delete both work from.
+                // If this query throws, the list is left empty. The list is kept as the full,
+                // unfiltered source that search and delete both work from.
                 incompleteAnswerMasterUploadList = DatabaseManager.getInstance().getAllAnswerMastersForSurveyId(masterRes.getId());
             } catch (SQLException e) {
                 GalreNorUtil.logE("", e);
+                incompleteAnswerMasterUploadList = new ArrayList<>();
             }
             // Copies each instance's identifier answer into its master row so the adapter can show
             // it and filter can match on it. A master whose lookup fails or returns nothing keeps
