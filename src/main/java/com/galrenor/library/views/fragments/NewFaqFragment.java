@@ -44,8 +44,19 @@ public class NewFaqFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.new_fragment_faq, container, false);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title", title);
+            url = savedInstanceState.getString("url", url);
+        }
         intiReference(view);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putString("url", url);
     }
 
     private void intiReference(View view){
