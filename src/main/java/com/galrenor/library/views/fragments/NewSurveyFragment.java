@@ -68,6 +68,7 @@ public class NewSurveyFragment extends BaseFragment {
     private BaseActivity baseActivity;
     private QuestionTable bgAudioQuestion;
     private Bundle bundle;
+    private SurveyMasterTable locationSurvey;
 
     /**
      * Older platform versions call only this overload, so both overloads cache the host as a
@@ -702,6 +703,7 @@ public class NewSurveyFragment extends BaseFragment {
             // Location-capturing surveys wait for the helper's callback or an activity result
             // before opening.
             if (surveyMast.isBackgroundLocationCapture()) {
+                locationSurvey = surveyMast;
                 if (locationHelper == null) {
                     baseActivity.showLoadingProgress();
                     baseActivity.setActivityResultListener(new ActivityResultListener() {
@@ -711,8 +713,8 @@ public class NewSurveyFragment extends BaseFragment {
                             // Code 10 is the location settings result here. When capture is
                             // mandatory the survey opens only on RESULT_OK.
                             if (requestCode == 10) {
-                                if (!surveyMast.isCaptureLocationMandatory() || resultCode == Activity.RESULT_OK) {
-                                    jumpToNextActivity(surveyMast);
+                                if (!locationSurvey.isCaptureLocationMandatory() || resultCode == Activity.RESULT_OK) {
+                                    jumpToNextActivity(locationSurvey);
                                 }
                             }
                         }
@@ -723,14 +725,14 @@ public class NewSurveyFragment extends BaseFragment {
                             baseActivity.dismissLoadingProgress();
                             // When location is optional the survey opens even if no fix can be
                             // fetched.
-                            if (!surveyMast.isCaptureLocationMandatory() || isLocationFetchable) {
-                                jumpToNextActivity(surveyMast);
+                            if (!locationSurvey.isCaptureLocationMandatory() || isLocationFetchable) {
+                                jumpToNextActivity(locationSurvey);
                             }
                         }
                     });
                 } else {
-                    // The helper is created once. Later clicks only resume it, so the listeners
-                    // from the first creation stay bound to that first survey.
+                    // The helper is created once. Later clicks only resume it, and the listeners
+                    // open the survey most recently tapped.
                     locationHelper.activityResumed();
                 }
             } else {
