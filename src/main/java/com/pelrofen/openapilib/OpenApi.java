@@ -9,6 +9,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.io.File;
+
 /**
  *	Open API 类
  */
@@ -202,7 +204,7 @@ public class OpenApi {
             // A null or empty path sends no data URI and leaves the image choice to the target
             // activity.
             if (!TextUtils.isEmpty(imagePath)) {
-                intent.setData(Uri.parse("file://" + imagePath));
+                intent.setData(Uri.fromFile(new File(imagePath)));
             }
             context.startActivityForResult(intent, requestCode);
         } else {
