@@ -19,6 +19,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -339,7 +340,7 @@ public abstract class BaseControl extends LinearLayout implements RequestListene
                 }
             }
             if (TGAndroidUtil.isTablet()) {
-                txtQuestion.setTextSize(TGApplication.getContext().getResources().getDimension(R.dimen._14sp));
+                txtQuestion.setTextSize(TypedValue.COMPLEX_UNIT_PX, TGApplication.getContext().getResources().getDimension(R.dimen._14sp));
             }
             GalreNorTheme gst = getTheme();
             txtQuestion.setTextColor(GalreNorUtil.getColorFromString(gst.getQuestionTextColor()));

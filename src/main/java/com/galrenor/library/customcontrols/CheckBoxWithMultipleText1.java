@@ -2,6 +2,7 @@ package com.galrenor.library.customcontrols;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -97,7 +98,7 @@ public class CheckBoxWithMultipleText1 extends CheckBoxBase {
                 TextView checkboxOption = myLayout.findViewById(R.id.txtLabel);
                 checkboxOption.setText(optionText);//setting option text
                 if (TGAndroidUtil.isTablet()) {//setting font size
-                    checkboxOption.setTextSize(sizeMultipleText);
+                    checkboxOption.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeMultipleText);
                 }
                 checkboxOption.setTextColor(GalreNorUtil.getColorFromString(ThemeManager.getInstance().getTheme1().getQuestionTextColor()));//setting font color
                 // Without media groups the plain checkbox icon is shown; with them the image frame

@@ -356,7 +356,7 @@ public class CheckboxGrid1 extends CheckBoxBase {
             // occurrence rather than to i.
             txtLabel.setTag(optionsList.indexOf(option));
             if(TGAndroidUtil.isTablet()) {
-                txtLabel.setTextSize(mobileQuestionTextSize);
+                txtLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, mobileQuestionTextSize);
             }
 
             img.setVisibility(View.VISIBLE);

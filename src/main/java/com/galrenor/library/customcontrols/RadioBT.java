@@ -2,6 +2,7 @@ package com.galrenor.library.customcontrols;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -97,7 +98,7 @@ public class RadioBT extends RadioBase implements View.OnClickListener {
                 else
                     imgCheck.setBackground(coloredDrawableOff);
                 if (TGAndroidUtil.isTablet()) {
-                    texView.setTextSize(textSize);
+                    texView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 }
                 if (getFieldOptionsMediaGroupList().isEmpty()) {
                     frameMedia.setVisibility(View.GONE);

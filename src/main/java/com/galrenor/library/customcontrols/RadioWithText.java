@@ -2,6 +2,7 @@ package com.galrenor.library.customcontrols;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -86,7 +87,7 @@ public class RadioWithText extends RadioBase {
             header.setTextColor(GalreNorUtil.getColorFromString(ThemeManager.getInstance().getTheme1().getQuestionTextColor()));
 
             if(TGAndroidUtil.isTablet()){
-                header.setTextSize(testSize);
+                header.setTextSize(TypedValue.COMPLEX_UNIT_PX, testSize);
 
             }
 

@@ -2,6 +2,7 @@ package com.galrenor.library.customcontrols;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -83,7 +84,7 @@ public class RankCheckbox1 extends CheckBoxBase {
                 TextView txtLabel = rowView.findViewById(R.id.txtLabel);
                 txtLabel.setText(options.get(i));
                 if(TGAndroidUtil.isTablet()) {
-                    txtLabel.setTextSize(textSize);
+                    txtLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 }
                 txtLabel.setTextColor(GalreNorUtil.getColorFromString(ThemeManager.getInstance().getTheme1().getQuestionTextColor()));
                 tvSequence.setTextColor(GalreNorUtil.getColorFromString(ThemeManager.getInstance().getTheme1().getQuestionTextColor()));

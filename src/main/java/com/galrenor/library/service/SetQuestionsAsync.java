@@ -327,10 +327,9 @@ public class SetQuestionsAsync extends AsyncTask<Void, View, Boolean> {
         // exist.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
             txtGroupTitle.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
-        // On tablets the size is passed in the default unit, so the pixel dimension is read as
-        // scaled pixels; phones set it explicitly in pixels.
+        // Tablets use the dimension's exact pixel value; phones round it to whole pixels.
         if (TGAndroidUtil.isTablet()) {
-            txtGroupTitle.setTextSize(TGApplication.getContext().getResources().getDimension(
+            txtGroupTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, TGApplication.getContext().getResources().getDimension(
                     R.dimen._14sp));
         } else {
             txtGroupTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, TGApplication.getContext().getResources().getDimensionPixelSize(R.dimen._14sp));
@@ -521,7 +520,7 @@ public class SetQuestionsAsync extends AsyncTask<Void, View, Boolean> {
         txtTemplateTitle.setTextAppearance(activity, R.style.TemplateTextStyle);
         txtTemplateTitle.setTextColor(GalreNorUtil.getColorFromString(ThemeManager.getInstance().getTheme1().getQuestionTextColor()));
         if (TGAndroidUtil.isTablet()) {
-            txtTemplateTitle.setTextSize(TGApplication.getContext().getResources().getDimension(
+            txtTemplateTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, TGApplication.getContext().getResources().getDimension(
                     R.dimen._14sp));
         } else {
             txtTemplateTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, TGApplication.getContext().getResources().getDimensionPixelSize(R.dimen._14sp));
