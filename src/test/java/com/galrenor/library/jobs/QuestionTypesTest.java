@@ -276,7 +276,7 @@ public class QuestionTypesTest {
                 answer(103) + "|" + answer(108) + "|" + answer(113) + "|" + answer(130));
     }
 
-    // Issue 16, theme 1: grid templates 4-7 and 16-20 (GridBase1 on a tablet) and answer types 9, 20, 40, 41.
+    // Theme 1: grid templates 4-7 and 16-20 (GridBase1 on a tablet) and answer types 9, 20, 40, 41.
 
     @Test
     @Config(qualifiers = "large")
@@ -504,7 +504,7 @@ public class QuestionTypesTest {
         QtypesFlow.waitFor(() -> control(a, questionId) != null);
     }
 
-    // Issue 16, theme 2 (kiosk): text fields, radios right/top, rating, choices with text, template-4 grid, text block, date-time.
+    // Theme 2 (kiosk): text fields, radios right/top, rating, choices with text, template-4 grid, text block, date-time.
 
     @Test
     public void kioskTextFields() throws Exception {
@@ -612,7 +612,7 @@ public class QuestionTypesTest {
         assertEquals("24-Dec-2026 14:30", ((TextView) control(a, 432).findViewById(R.id.txt_date)).getText().toString());
     }
 
-    // Issue 16, theme 1: code 5 with orientation top (RadioTT) and bottom (RadioBT), 21 (radio grid), 33 (text block), 35 (date-time).
+    // Theme 1: code 5 with orientation top (RadioTT) and bottom (RadioBT), 21 (radio grid), 33 (text block), 35 (date-time).
 
     @Test
     public void radioTopBottomAndGrid() throws Exception {

@@ -36,7 +36,7 @@ public class SurveyJobsTest {
         resetSingletons();
     }
 
-    /** Job 1: welcome image -> WelcomeType1 -> Start -> page 1 built in the survey's theme. */
+    /** Welcome image -> WelcomeType1 -> Start -> page 1 built in the survey's theme. */
     @Test
     public void startShowsWelcomeThenFirstPage() throws Exception {
         startServer(editableStore());
@@ -50,7 +50,7 @@ public class SurveyJobsTest {
         assertEquals(Color.parseColor("#1565C0"), ((ColorDrawable) qda.findViewById(R.id.toolbar).getBackground()).getColor());
     }
 
-    /** Job 2: Next refuses a missing, out-of-range or malformed answer, then moves; Previous keeps the answers. */
+    /** Next refuses a missing, out-of-range or malformed answer, then moves; Previous keeps the answers. */
     @Test
     public void nextValidatesAndPreviousKeepsAnswers() throws Exception {
         startServer(null);
@@ -77,7 +77,7 @@ public class SurveyJobsTest {
         assertEquals("Ann", control(qda, 1002).getAnswer());
     }
 
-    /** Job 4: Finish on the last page saves the survey for upload, shows the thank-you screen, then the list. */
+    /** Finish on the last page saves the survey for upload, shows the thank-you screen, then the list. */
     @Test
     public void finishSavesForUploadAndThanks() throws Exception {
         startServer(editableStore());
@@ -96,7 +96,7 @@ public class SurveyJobsTest {
         assertTrue(follow() instanceof DashboardActivity);
     }
 
-    /** Auto upload ([job-upload] job 2): with it on, Finish sends the survey without the Upload screen. */
+    /** Auto upload: with it on, Finish sends the survey without the Upload screen. */
     @Test
     public void finishWithAutoUploadSendsTheSurvey() throws Exception {
         Path store = editableStore();
@@ -115,7 +115,7 @@ public class SurveyJobsTest {
         assertTrue(new String(Files.readAllBytes(answers), StandardCharsets.UTF_8).contains("Ann"));
     }
 
-    /** Job 5: Save on page 1 -> incomplete list -> tap -> reopened with its answers -> Finish. */
+    /** Save on page 1 -> incomplete list -> tap -> reopened with its answers -> Finish. */
     @Test
     public void savePartiallyAndResume() throws Exception {
         startServer(editableStore());
@@ -134,7 +134,7 @@ public class SurveyJobsTest {
         assertEquals(1, DatabaseManager.getInstance().getPendingAnswerMastersForUploadCount());
     }
 
-    /** Job 5: Save with the naming question empty alerts that it must be answered first. */
+    /** Save with the naming question empty alerts that it must be answered first. */
     @Test
     public void saveWithoutTheNameIsRefused() throws Exception {
         startServer(editableStore());
@@ -143,7 +143,7 @@ public class SurveyJobsTest {
         assertTrue(dialogText(), dialogText().contains("\"Your name\" must be answered before the survey can be saved."));
     }
 
-    /** Job 6: the delete icon asks for the access PIN; a wrong PIN keeps the survey, the right one deletes it. */
+    /** The delete icon asks for the access PIN; a wrong PIN keeps the survey, the right one deletes it. */
     @Test
     public void deleteIncompleteNeedsPin() throws Exception {
         startServer(editableStore());
@@ -155,7 +155,7 @@ public class SurveyJobsTest {
         assertNull(dashboard.findViewById(R.id.linearMain));
     }
 
-    /** Job 8: a recommendation below 7 on page 3 asks the stand-in's data limit, which says Terminate for a score of 5; OK ends and saves the survey. */
+    /** A recommendation below 7 on page 3 asks the stand-in's data limit, which says Terminate for a score of 5; OK ends and saves the survey. */
     @Test
     public void dataLimitStopsTheSurvey() throws Exception {
         startServer(null);
@@ -179,7 +179,7 @@ public class SurveyJobsTest {
         assertTrue(follow() instanceof DashboardActivity);
     }
 
-    /** Job 7: one match fills the named answers, cancel clears them; several open the chooser; none shows the message. */
+    /** One match fills the named answers, cancel clears them; several open the chooser; none shows the message. */
     @Test
     public void dataLookupFillsChoosesAndClears() throws Exception {
         startServer(null);
@@ -199,7 +199,7 @@ public class SurveyJobsTest {
         assertTrue(dialogText(), dialogText().contains("No record of Shop visit has C-999."));
     }
 
-    /** Job 9: Add opens the household form, Save lists its entry under the question, the maximum refuses a second, delete removes it, the survey finishes. */
+    /** Add opens the household form, Save lists its entry under the question, the maximum refuses a second, delete removes it, the survey finishes. */
     @Test
     public void subFormEntryListedLimitedAndDeleted() throws Exception {
         java.nio.file.Path store = editableStore();
@@ -271,7 +271,7 @@ public class SurveyJobsTest {
         click(row.findViewById(R.id.linEditableSurvey));
     }
 
-    /** Job 4: with the account's stored end date past (as login or sync stores it), Finish of a looped survey saves it and alerts. */
+    /** With the account's stored end date past (as login or sync stores it), Finish of a looped survey saves it and alerts. */
     @Test
     public void finishWithExpiredAccountAlertsAndSaves() throws Exception {
         Path store = editableStore();
@@ -293,7 +293,7 @@ public class SurveyJobsTest {
         assertTrue(dialogText(), dialogText().contains("Your account has expired."));
     }
 
-    /** Job 9: a sub-form with a minimum of 2 entries refuses Finish with one entry and finishes with two. */
+    /** A sub-form with a minimum of 2 entries refuses Finish with one entry and finishes with two. */
     @Test
     public void subFormMinimumRefusesFinishUntilReached() throws Exception {
         Path store = editableStore();
@@ -323,7 +323,7 @@ public class SurveyJobsTest {
         idle();
     }
 
-    // ---- issue 15 job 3 (svb): randomized sections, branch to the end
+    // ---- randomized sections, branch to the end
     /** Page 3's templates share a randomization section: they come out shuffled, and Save + reopen keeps that order. */
     @Test
     public void randomizedSectionKeptOnResume() throws Exception {
@@ -386,7 +386,7 @@ public class SurveyJobsTest {
         return ids;
     }
 
-    // ---- issue 15 job 5 (sve): the incomplete list's search, resuming an interrupted survey
+    // ---- the incomplete list's search, resuming an interrupted survey
     /** 19 surveys saved on page 1 and one whose app was killed at the welcome screen: the list shows its search, typing narrows it. */
     @Test
     public void incompleteSearchNarrowsTheList() throws Exception {

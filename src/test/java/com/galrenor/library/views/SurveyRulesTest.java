@@ -118,7 +118,7 @@ public class SurveyRulesTest {
         return rule;
     }
 
-    // --- forwarding and cascade (issue 15 job 3, issue 16 dropdown and cascading) ---
+    // --- forwarding and cascade ---
 
     /** Products ticked on page 2 are forwarded as the options of a page-3 question. */
     @Test
@@ -164,7 +164,7 @@ public class SurveyRulesTest {
         return rows;
     }
 
-    // ---- issue 15 job 3 (svb): formula and piped text
+    // ---- formula and piped text
     /** A formula follows the age as it is typed; a later page's question text shows the name given on page 1. */
     @Test
     public void formulaAndPipedTextShowComputedValues() throws Exception {
