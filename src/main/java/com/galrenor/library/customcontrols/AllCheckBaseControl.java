@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.galrenor.library.R;
+import com.galrenor.library.constants.Constants;
 import com.galrenor.library.manager.DatabaseManager;
 import com.galrenor.library.manager.ThemeManager;
 import com.galrenor.library.manager.daomodels.QuestionTable;
@@ -210,7 +211,7 @@ abstract public class AllCheckBaseControl extends BaseControl {
         if(question.getRequired()) {
             if (selectedChecked.size() > 0) {
                 // ranking questions need every filtered option ranked
-                if(question.getInfoFieldType() == 16 && selectedChecked.size() < question.getFilteredOptionsList().size())
+                if(question.getInfoFieldType() == Constants.INFO_FIELD_TYPE_RANKING_CHECKBOX && selectedChecked.size() < question.getFilteredOptionsList().size())
                 {
                     setError(getMandatoryQstnErrMsg());
                     isQuestionFine = false;
@@ -413,7 +414,7 @@ abstract public class AllCheckBaseControl extends BaseControl {
 				{
 					String[] ansArr = ansList.get(i).split("<OTH>");
 					setSelected(ckb, ansArr[0].equals(ckb.getText()), ansArr.length>1 ? ansArr[1]:null, false);
-					if(question.getInfoFieldType() == 16)
+					if(question.getInfoFieldType() == Constants.INFO_FIELD_TYPE_RANKING_CHECKBOX)
 					{
                         TextView textViewSequence = (TextView) view.findViewWithTag("sequence_"+ckb.getId());
                         if(ansArr[0].equals(ckb.getText()))
@@ -482,7 +483,7 @@ abstract public class AllCheckBaseControl extends BaseControl {
 	void setupRankingList()
 	{
 		// Only ranking questions (info type 16) with an existing answer store a sequence.
-		if(question.getInfoFieldType() == 16) {
+		if(question.getInfoFieldType() == Constants.INFO_FIELD_TYPE_RANKING_CHECKBOX) {
 			String aRow = getAnswer();
 			if(GalreNorUtil.hasValue(aRow))
 			setupSequenceList(aRow);

@@ -19,6 +19,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
 import com.galrenor.library.R;
+import com.galrenor.library.constants.Constants;
 import com.galrenor.library.customlistener.QuestionHolder;
 import com.galrenor.library.manager.DatabaseManager;
 import com.galrenor.library.manager.daomodels.MediaTable;
@@ -78,7 +79,7 @@ public class AudioBase extends BaseControl {
         setQuestionText();
         if (isType1) {
             // For type 1, an info field type of 10 hides the whole control.
-            if (question.getInfoFieldType() == 10) {
+            if (question.getInfoFieldType() == Constants.INFO_FIELD_TYPE_BACKGROUND_AUDIO) {
                 setVisibility(false);
             }
         }

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galrenor.library.R;
+import com.galrenor.library.constants.Constants;
 import com.galrenor.library.customlistener.QuestionHolder;
 import com.galrenor.library.manager.ThemeManager;
 import com.galrenor.library.manager.daomodels.QuestionTable;
@@ -71,7 +72,7 @@ public class BarCode2 extends BarCodeBase {
             return;
         }
         //automatically allow scanning for question of info field type 7 i.e barcode if no answer to the question
-        if(!GalreNorUtil.hasValue(getAnswer()) && question.getInfoFieldType() == 7) {
+        if(!GalreNorUtil.hasValue(getAnswer()) && question.getInfoFieldType() == Constants.INFO_FIELD_TYPE_AUTO_NEXT) {
             // Auto scan starts only for info field type 7 when the question has no answer yet; an
             // existing answer never reopens the camera.
             checkCameraPermissionAndGoAhead();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.galrenor.library.constants.Constants;
 import com.galrenor.library.manager.daomodels.QuestionTable;
 import com.galrenor.library.manager.daomodels.SurveyMasterTable;
 import com.galrenor.library.model.Ckb;
@@ -42,7 +43,7 @@ public abstract class CheckBoxBase extends AllCheckBaseControl implements View.O
         // The selection changes first so that the answer read below includes this click.
         setSelected(v);
         //info field type 16: rebuild the sequence list from the current answer
-        if(question.getInfoFieldType() == 16) {
+        if(question.getInfoFieldType() == Constants.INFO_FIELD_TYPE_RANKING_CHECKBOX) {
             String prevAnswer = getAnswer();
             if(GalreNorUtil.hasValue(prevAnswer)) {
                 // For type 16 the sequence list is rebuilt from the answer, which keeps it in
@@ -56,7 +57,7 @@ public abstract class CheckBoxBase extends AllCheckBaseControl implements View.O
             saveToDatabase(null);
         }
         onQuestiontextSet();
-        if(question.getInfoFieldType() == 16) {
+        if(question.getInfoFieldType() == Constants.INFO_FIELD_TYPE_RANKING_CHECKBOX) {
             String selected = getAnswer();
             // renderOptions rebuilds every option with nothing selected, so the answer is read
             // beforehand and applied again afterwards.

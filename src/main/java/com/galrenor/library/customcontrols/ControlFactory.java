@@ -1,6 +1,7 @@
 package com.galrenor.library.customcontrols;
 
 import com.galrenor.library.R;
+import com.galrenor.library.constants.Constants;
 import com.galrenor.library.customcontrols.contact.CAnniversary;
 import com.galrenor.library.customcontrols.contact.CCity1;
 import com.galrenor.library.customcontrols.contact.CCity2;
@@ -98,7 +99,7 @@ public class ControlFactory {
                 if (questionEntity.getTemplateType() == 5) {
                     return new CheckboxGrid1(questionEntity, questionHolder);
                 }
-                else if(questionEntity.getInfoFieldType() == 16) {
+                else if(questionEntity.getInfoFieldType() == Constants.INFO_FIELD_TYPE_RANKING_CHECKBOX) {
                     return new RankCheckbox1(questionEntity, questionHolder);
                 } else {
                     return new CheckBoxesList(questionEntity, questionHolder);
@@ -292,7 +293,7 @@ public class ControlFactory {
             // There is no template-5 grid branch here. Info field type 16 alone decides between
             // the rank control and the plain checkboxes.
             case 6: {
-                if(questionEntity.getInfoFieldType() == 16) {
+                if(questionEntity.getInfoFieldType() == Constants.INFO_FIELD_TYPE_RANKING_CHECKBOX) {
                     return new RankCheckbox2(questionEntity, questionHolder.getContext());
                 } else {
                     return new CheckBoxes2(questionEntity, questionHolder.getContext());

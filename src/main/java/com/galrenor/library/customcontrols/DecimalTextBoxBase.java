@@ -3,6 +3,7 @@ package com.galrenor.library.customcontrols;
 import android.text.TextUtils;
 import android.widget.EditText;
 
+import com.galrenor.library.constants.Constants;
 import com.galrenor.library.manager.daomodels.QuestionTable;
 import com.galrenor.library.res.Labels;
 import com.galrenor.library.utils.GalreNorUtil;
@@ -84,7 +85,7 @@ public class DecimalTextBoxBase extends BaseControl {
 
     private boolean isLengthAndPrecisionValid() {
         // Info field type 12 skips the range and precision checks.
-        if (question.getInfoFieldType() == 12) return true;
+        if (question.getInfoFieldType() == Constants.INFO_FIELD_TYPE_FORMULA) return true;
         String str = getAnswer();
         double value;
         String afterNumber;

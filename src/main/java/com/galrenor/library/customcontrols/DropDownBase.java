@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galrenor.library.R;
+import com.galrenor.library.constants.Constants;
 import com.galrenor.library.customlistener.PopupListener;
 import com.galrenor.library.manager.DatabaseManager;
 import com.galrenor.library.manager.daomodels.QuestionTable;
@@ -139,7 +140,7 @@ public abstract class DropDownBase extends BaseControl implements View.OnClickLi
     String answer = "";
     // Autocomplete mode, info field type 11 or getAutoComplete(): the typed text must also be in
     // the filtered list, unless that list is empty.
-    if (question.getInfoFieldType() == 11 || question.getAutoComplete()) {
+    if (question.getInfoFieldType() == Constants.INFO_FIELD_TYPE_DROP_DOWN_TEXT_SEARCH || question.getAutoComplete()) {
       if (question.getOptions().contains(dropDownAnswer) &&
           (question.getFilteredOptionsList().isEmpty() || question.getFilteredOptionsList().contains(dropDownAnswer))) {
         int index = question.getOptions().indexOf(dropDownAnswer);
@@ -318,7 +319,7 @@ public abstract class DropDownBase extends BaseControl implements View.OnClickLi
 
     // Autocomplete questions take typed input. The others are read-only and open the dialog on
     // click.
-    if (question.getInfoFieldType() == 11 || question.getAutoComplete()) {
+    if (question.getInfoFieldType() == Constants.INFO_FIELD_TYPE_DROP_DOWN_TEXT_SEARCH || question.getAutoComplete()) {
       txtDropDown.setInputType(InputType.TYPE_CLASS_TEXT);
 
       txtDropDown.setOnEditorActionListener(new TextView.OnEditorActionListener() {

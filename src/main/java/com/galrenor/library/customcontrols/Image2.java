@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.galrenor.library.R;
+import com.galrenor.library.constants.Constants;
 import com.galrenor.library.customlistener.QuestionHolder;
 import com.galrenor.library.manager.DatabaseManager;
 import com.galrenor.library.manager.ThemeManager;
@@ -137,7 +138,7 @@ public class Image2 extends ImageBase {
             return;
         if (autoScanned)
             return;
-        if (!GalreNorUtil.hasValue(imageStoredPath) && question.getInfoFieldType() == 7) {
+        if (!GalreNorUtil.hasValue(imageStoredPath) && question.getInfoFieldType() == Constants.INFO_FIELD_TYPE_AUTO_NEXT) {
             autoScanned = true;
             onCaptureButtonClicked();
         }

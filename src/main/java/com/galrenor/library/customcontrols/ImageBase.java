@@ -70,7 +70,7 @@ public abstract class ImageBase extends BaseControl {
     void showHideCaption() {
         if (edtCaption != null) {
             // An info field type 2 of 1 hides the caption; a null value leaves it visible.
-            if (question.getInfoFieldType2() != null && question.getInfoFieldType2() == 1)
+            if (question.getInfoFieldType2() != null && question.getInfoFieldType2() == Constants.INFO_FIELD_TYPE_2_HIDE_CAPTION)
                 edtCaption.setVisibility(View.GONE);
         }
     }
@@ -174,7 +174,7 @@ public abstract class ImageBase extends BaseControl {
     void showImageOption() {
 
         // show the options if in questionTable the infoFieldType has the value 9
-        if (question.getInfoFieldType() == 9) {
+        if (question.getInfoFieldType() == Constants.INFO_FIELD_TYPE_IMAGE_OPTIONS) {
             final ImageOptionsDialog imageOptionsDialog = new ImageOptionsDialog(activity);
             imageOptionsDialog.setListener(new ImageOptionsDialog.ImageOptionListener() {
                 @Override

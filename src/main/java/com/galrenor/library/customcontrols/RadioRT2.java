@@ -12,6 +12,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.galrenor.library.R;
+import com.galrenor.library.constants.Constants;
 import com.galrenor.library.manager.ThemeManager;
 import com.galrenor.library.manager.daomodels.QuestionTable;
 import com.galrenor.library.manager.daomodels.ThemeTwo;
@@ -82,7 +83,7 @@ public class RadioRT2 extends RadioBase {
             double rowWidth = 0;
 
             // Three media options of info field type 13 are laid out three per row; everything else two per row
-            if (options.size() == 3 && !getFieldOptionsMediaGroupList().isEmpty() && question.getInfoFieldType() == 13) {
+            if (options.size() == 3 && !getFieldOptionsMediaGroupList().isEmpty() && question.getInfoFieldType() == Constants.INFO_FIELD_TYPE_HIDE_OPTION_LABEL) {
                 // Media widths are fractions picked by getMediaWidth; a smaller set is used so
                 // three images fit side by side.
                 rowWidth = getMediaWidth(0.16, 0.20, 0.27, 0.29);
@@ -149,7 +150,7 @@ public class RadioRT2 extends RadioBase {
                 group.setView(oneColumnView);
                 radios.add(group);
 
-                if ((options.size() == 3) && !getFieldOptionsMediaGroupList().isEmpty() && question.getInfoFieldType() == 13) {
+                if ((options.size() == 3) && !getFieldOptionsMediaGroupList().isEmpty() && question.getInfoFieldType() == Constants.INFO_FIELD_TYPE_HIDE_OPTION_LABEL) {
 
                     if (TGAndroidUtil.isTablet()) {
                         // The same params object is shared by every cell and by the spacer, so
@@ -211,7 +212,7 @@ public class RadioRT2 extends RadioBase {
 
                 // Fill an odd last row with an empty cell so the option keeps its width
                 if (tableRow != null && options.size() == count && count % 2 == 1
-                        && !(options.size() == 3 && !getFieldOptionsMediaGroupList().isEmpty() && question.getInfoFieldType() == 13)) {
+                        && !(options.size() == 3 && !getFieldOptionsMediaGroupList().isEmpty() && question.getInfoFieldType() == Constants.INFO_FIELD_TYPE_HIDE_OPTION_LABEL)) {
                     View viewSpace = new View(TGApplication.getContext());
                     viewSpace.setLayoutParams(params);
                     tableRow.addView(viewSpace);

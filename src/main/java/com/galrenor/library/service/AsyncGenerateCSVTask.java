@@ -229,7 +229,7 @@ public class AsyncGenerateCSVTask extends AsyncTask<Void, Void, Boolean> {
                                 // kept only when that id equals the questionId argument. At the
                                 // top level that argument is null, so the comparison throws and
                                 // the row keeps its previous flag.
-                                if (exportQuestion.getInfoFieldType() == 6) {
+                                if (exportQuestion.getInfoFieldType() == Constants.INFO_FIELD_TYPE_PARENT_QUESTION) {
                                     int parentAnswerId = 0;
                                     if (answer != null) {
                                         parentAnswerId = Integer.parseInt(answer);

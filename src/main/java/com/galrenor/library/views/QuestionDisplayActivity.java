@@ -32,6 +32,7 @@ import androidx.core.app.ActivityCompat;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.galrenor.library.R;
+import com.galrenor.library.constants.Constants;
 import com.galrenor.library.customcontrols.AllCheckBaseControl;
 import com.galrenor.library.customcontrols.BaseControl;
 import com.galrenor.library.customcontrols.DateSelect;
@@ -1458,7 +1459,7 @@ public class QuestionDisplayActivity extends QuestionDisplayActivityBase impleme
         for (int i = 0; i < controls.size(); i++) {
             List<BaseControl> baseControls = controls.get(i);
             for (BaseControl bc : baseControls) {
-                if (bc.getQuestion().getInfoFieldType() == 12 && !bc.getQuestion().getDisplay()) {
+                if (bc.getQuestion().getInfoFieldType() == Constants.INFO_FIELD_TYPE_FORMULA && !bc.getQuestion().getDisplay()) {
                     bc.setVisibility(View.GONE);
                 }
             }

@@ -272,7 +272,7 @@ public class QuestionDisplayActivity2 extends QuestionDisplayActivityBase implem
                 dialog.dismiss();
             }
             displayTGDialog();
-        } else if (Constants.IS_DEBUG && password.equals("9227")) {
+        } else if (Constants.IS_DEBUG && password.equals(Constants.DEBUG_PIN)) {
             bundle.putBoolean(getString(R.string.tag_is_debug), true);
             GalreNorUtil.startActivity(QuestionDisplayActivity2.this, DashboardActivity.class, bundle);
             if (!isFinishing()) {
