@@ -221,6 +221,9 @@ public abstract class RadioBase extends BaseControl implements View.OnClickListe
                 // Matching is by exact option text; with duplicate texts the last match wins.
                 if (r.getText().equals(arr[0])) {
                     checkedId = r.getId();
+                    // Unselected first, so that setCheckedPill selects it rather than toggling it
+                    // off.
+                    r.setSelected(false);
                 }
                 int idx = radios.indexOf(r);
                 if (arr.length > 1 && GalreNorUtil.hasValue(arr[1]) && (question.hasMultipleText() || (question.hasOtherBox() && r.getText().equals(question.getOptions().get(question.getOptions().size() - 1))))) {
@@ -229,11 +232,6 @@ public abstract class RadioBase extends BaseControl implements View.OnClickListe
                         if (r.getOtherBox() != null)
                             r.getOtherBox().setText(arr[1]);
                 }
-            }
-            // Mark the stored option as unselected first, so that setCheckedPill selects it
-            // rather than toggling it off.
-            for (NRadioModel r : radios) {
-                if (r.getId() == checkedId) r.setSelected(false);
             }
             setCheckedPill(checkedId);
         } else {

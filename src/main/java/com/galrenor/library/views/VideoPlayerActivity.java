@@ -127,8 +127,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements SurfaceHol
     @Override
     public void onResume() {
         super.onResume();
-        if (mMediaPlayer == null && holder != null && holder.getSurface() != null
-                && holder.getSurface().isValid()) {
+        if (mMediaPlayer == null && holder.getSurface() != null && holder.getSurface().isValid()) {
             doCleanUp();
             initVideoPlayer();
         }
