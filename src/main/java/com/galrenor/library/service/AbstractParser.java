@@ -102,7 +102,7 @@ abstract class AbstractParser {
 			reqEntity.addPart("projectLanguageId", new StringBody(mediaTable
 					.getProjectLanguageId().toString()));
 			reqEntity.addPart("mstQuestionId", new StringBody(mediaTable
-					.getMediaType().toString()));
+					.getQuestionId().toString()));
 			reqEntity.addPart("surveyId", new StringBody(mediaTable
 					.getSurveyId().toString()));
 			reqEntity.addPart("userId", new StringBody(mediaTable.getUserId().toString()));
