@@ -508,7 +508,9 @@ public final class SurveyServer {
         account.addProperty("IsDeleteAccountRequested", delete);
         account.addProperty("DeleteReason", delete ? str(body, "Reason") : "");
         save("accounts.json", accounts);
-        return new JsonPrimitive(delete ? "The request to delete the account was recorded." : "The account is active again.");
+        JsonObject res = new JsonObject();
+        res.addProperty("Message", delete ? "The request to delete the account was recorded." : "The account is active again.");
+        return res;
     }
 
     private JsonElement setSurveyLanguage(Request req) throws IOException {

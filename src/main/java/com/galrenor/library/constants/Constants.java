@@ -144,6 +144,8 @@ public class Constants {
     public static final String CURRENT_USER = "1011";
     public static final long LOCATION_TIMEOUT = 60000;
     public static final long LOCATION_TIMEOUT_30 = 30000;
+    /** Milliseconds that a request sent once, with no retry, waits to connect and for its reply. */
+    public static final int SEND_ONCE_TIMEOUT = 60000;
     public static final String SURVEY_LATITUDE = "surveyLatitude";
     public static final String SURVEY_LONGITUDE = "surveyLongitude";
 

@@ -5,6 +5,7 @@ import com.android.volley.Request;
 import com.android.volley.Request.Method;
 import com.google.gson.reflect.TypeToken;
 import com.galrenor.library.R;
+import com.galrenor.library.constants.Constants;
 import com.galrenor.library.manager.GalreNorSharedPreferences;
 import com.galrenor.library.manager.daomodels.BranchingQuestionnaire;
 import com.galrenor.library.manager.daomodels.CascadeOptionsTable;
@@ -139,7 +140,7 @@ public class ServiceApiCall {
                 url,
                 responseListener,
                 GalreNorUtil.toJson(requestParams),
-                new TypeToken<ApiResponse<String>>() {
+                new TypeToken<ApiResponse<PostDataRes>>() {
                 }.getType());
     }
 
@@ -161,9 +162,8 @@ public class ServiceApiCall {
         GalreNorRequest galreNorRequest = createRequest(R.string.CREATE_ACCOUNT_VALIDATE, responseListener, requestParams, new TypeToken<ApiResponse<Object>>() {
         }.getType());
         // With zero retries the account-creation POST is sent only once, so a timeout cannot
-        // submit it a second time. The timeout of 0 and backoff of 0 are passed to Volley
-        // unchanged.
-        galreNorRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 0.0F));
+        // submit it a second time. The timeout still ends a request that the server never answers.
+        galreNorRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.SEND_ONCE_TIMEOUT, 0, 0.0F));
         return galreNorRequest;
     }
 
@@ -172,7 +172,7 @@ public class ServiceApiCall {
         GalreNorRequest galreNorRequest = createRequest(R.string.CREATE_ACCOUNT, responseListener, requestParams, new TypeToken<ApiResponse<Object>>() {
         }.getType());
         // Same single-attempt policy as createAccount, so one OTP check is never sent twice.
-        galreNorRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 0.0F));
+        galreNorRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.SEND_ONCE_TIMEOUT, 0, 0.0F));
         return galreNorRequest;
     }
 

@@ -4,6 +4,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.galrenor.library.constants.Constants;
 import com.ralvanix.application.TGApplication;
 
 /**
@@ -24,12 +25,12 @@ public class WebService {
     }
 
     /**
-     * With sendOnce the request gets no timeout and no retry (as the contact-us upload does), so a
-     * slow upload is not sent to the server twice.
+     * With sendOnce the request gets no retry (as the contact-us upload does), so a slow upload is
+     * not sent to the server twice, and a timeout, so a server that never answers ends it.
      */
     public static void performRequest(Request<?> request, boolean sendOnce) {
         if (sendOnce) {
-            request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 0));
+            request.setRetryPolicy(new DefaultRetryPolicy(Constants.SEND_ONCE_TIMEOUT, 0, 0));
         }
         performRequest(request);
     }

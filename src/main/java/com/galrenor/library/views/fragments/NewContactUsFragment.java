@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.galrenor.library.R;
+import com.galrenor.library.constants.Constants;
 import com.galrenor.library.manager.GalreNorSharedPreferences;
 import com.galrenor.library.model.ErrorData;
 import com.galrenor.library.req.GalreNorRequest;
@@ -202,9 +203,9 @@ public class NewContactUsFragment extends BaseFragment implements Response.Liste
                     return params;
                 }
             };
-            // A timeout of 0 with 0 retries means the request is sent once and never retried. This
-            // avoids duplicate contact messages and database uploads.
-            multipartRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 0));
+            // 0 retries means the request is sent once and never retried. This avoids duplicate
+            // contact messages and database uploads; the timeout ends a request never answered.
+            multipartRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.SEND_ONCE_TIMEOUT, 0, 0));
             rQueue.add(multipartRequest);
         }
     }
