@@ -298,8 +298,8 @@ abstract public class AllCheckBaseControl extends BaseControl {
 
 		if (TGUtil.hasValue(question.getMaxLength())) {
 			// Counts checked options; once the count reaches the maximum, unchecked boxes are
-			// disabled. Nothing here re-enables them when the count drops, which only the
-			// user-uncheck path does.
+			// disabled. Nothing here re-enables them when the count drops; the user-uncheck path
+			// and setAnswer do.
 			int yes = 0;
 			for (Ckb ckb: ckbs) {
 				if(ckb.isSelected())
@@ -382,6 +382,11 @@ abstract public class AllCheckBaseControl extends BaseControl {
 	@Override
 	public void setAnswer(String answer) {
 		GalreNorUtil.logD("CheckBoxBase setAnswer: "+answer+"-->> ckb "+ckbs.size());
+		// Boxes that an earlier answer's max limit disabled are enabled again; read-only options
+		// stay disabled. setSelected disables them once more if this answer reaches the limit.
+		if (!question.getIsReadOnly())
+			for (Ckb ckb : ckbs)
+				ckb.setCheckboxEnabled(true);
 		if(GalreNorUtil.hasValue(answer)) {
 
 			// Both "|@#" and "|@*" are accepted as separators between options; each item may carry
@@ -406,14 +411,16 @@ abstract public class AllCheckBaseControl extends BaseControl {
 				}
 			}
 
-			// For each option, the loop stops at its matching answer item, so the last setSelected
-			// call decides its state; an option with no match ends unchecked.
+			// For each option, only its matching answer item sets it checked, and with no match the
+			// last item leaves it unchecked, so an option is never unchecked on the way (which would
+			// move it to the end of selectedSequenceList and lose the stored order).
 			for (Ckb ckb: ckbs) {
 
 				for(int i=0; i<ansList.size(); i++)
 				{
 					String[] ansArr = ansList.get(i).split("<OTH>");
-					setSelected(ckb, ansArr[0].equals(ckb.getText()), ansArr.length>1 ? ansArr[1]:null, false);
+					if (ansArr[0].equals(ckb.getText()) || i == ansList.size() - 1)
+						setSelected(ckb, ansArr[0].equals(ckb.getText()), ansArr.length>1 ? ansArr[1]:null, false);
 					if(question.getInfoFieldType() == Constants.INFO_FIELD_TYPE_RANKING_CHECKBOX)
 					{
                         TextView textViewSequence = (TextView) view.findViewWithTag("sequence_"+ckb.getId());

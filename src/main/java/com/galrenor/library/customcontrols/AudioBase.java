@@ -143,9 +143,10 @@ public class AudioBase extends BaseControl {
 
     @Override
     public Boolean validate() {
-        // Optional questions are always valid. Required ones need a non-empty recording path. Only
-        // type 2 sets or clears an error message.
-        boolean isValid = !question.getRequired() || hasValue(getAnswer());
+        // Optional questions are always valid. Required ones need a recording file that exists, as
+        // saveToDatabase does; Record sets the path before anything is recorded. Only type 2 sets
+        // or clears an error message.
+        boolean isValid = !question.getRequired() || (hasValue(getAnswer()) && new File(getAnswer()).exists());
         if (!isType1) {
             error = isValid ? null : Labels.instance().getMsgAudioIncomplete();
         }

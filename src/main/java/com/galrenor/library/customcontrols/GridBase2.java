@@ -222,9 +222,6 @@ public class GridBase2 implements HorizontalScroll.ScrollViewListener, VerticalS
                 } else {
                     questionTextList.add(questions.get(i).getQuestionText());
                     if (Boolean.TRUE.equals(questions.get(i).getQuestionVisible())) {
-                        // Reset to false by an NPS row, so option headers show only if the last
-                        // visible row is a radio row.
-                        isRowVisible = false;
                         getTableRowHeight(addQuestionText(questions.get(i).getQuestionText()));
                         TableRow tableRow = initializeRowForTableD();
                         NPS2 npsView = new NPS2(questions.get(i), activity, true, false, firstColumnWidth);

@@ -192,6 +192,7 @@ public class MediaJobsTest {
         grant(Manifest.permission.RECORD_AUDIO);
         tap(recorder.findViewById(R.id.btnRecord));
         String recording = activity.getControl(1041).getAnswer();
+        assertFalse(activity.getControl(1041).validate());   // nothing recorded into the file yet
         try (FileOutputStream mic = new FileOutputStream(recording)) {
             mic.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         }

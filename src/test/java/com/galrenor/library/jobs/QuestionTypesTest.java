@@ -7,6 +7,7 @@ import static com.galrenor.library.jobs.QtypesFlow.page;
 import static com.galrenor.library.jobs.QtypesFlow.tap;
 import static com.galrenor.library.jobs.QtypesFlow.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import com.galrenor.library.customcontrols.BaseControl;
 import com.galrenor.library.customcontrols.ControlFactory;
 import com.galrenor.library.customlistener.QuestionHolder;
 import com.galrenor.library.manager.daomodels.QuestionTable;
+import com.galrenor.library.utils.ZoomedTextView;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -103,6 +105,11 @@ public class QuestionTypesTest {
         assertEquals("Other<OTH>Garden", answer(22));
         page(a, false);
         assertEquals("Milk|@*Bread", control(a, 21).getAnswer());
+        View cheese = QtypesFlow.find(control(a, 21), "Cheese");
+        while (!cheese.hasOnClickListeners()) cheese = (View) cheese.getParent();
+        assertFalse(cheese.isEnabled());                     // the maximum of 2 is reached
+        control(a, 21).clear();                              // as a data lookup cancel clears it
+        assertTrue(cheese.isEnabled());
     }
 
     @Test
@@ -347,6 +354,7 @@ public class QuestionTypesTest {
         type(control(a, 301), R.id.etOther, "Juice");
         tap(control(a, 302), "Milk");
         tap(control(a, 302), "Eggs");
+        tap(control(a, 302), "Cheese");
         tap(control(a, 303), "Bus");
         tap(control(a, 304), "Email");
         tap(control(a, 304), "Phone");
@@ -357,10 +365,10 @@ public class QuestionTypesTest {
         assertTrue(message, message.contains("Came by"));     // the bus line left empty
         QtypesFlow.typeOther(control(a, 303), "Bus", "Line 5");
         page(a, true);
-        assertEquals("Other<OTH>Juice|Milk|@*Eggs|Bus<OTH>Line 5|Email<OTH>ann@example.com|@*Phone<OTH>5551234",
+        assertEquals("Other<OTH>Juice|Milk|@*Eggs|@*Cheese|Bus<OTH>Line 5|Email<OTH>ann@example.com|@*Phone<OTH>5551234",
                 answer(301) + "|" + answer(302) + "|" + answer(303) + "|" + answer(304));
         page(a, false);
-        assertEquals("Other<OTH>Juice|Milk|@*Eggs|Bus<OTH>Line 5|Email<OTH>ann@example.com|@*Phone<OTH>5551234",
+        assertEquals("Other<OTH>Juice|Milk|@*Eggs|@*Cheese|Bus<OTH>Line 5|Email<OTH>ann@example.com|@*Phone<OTH>5551234",
                 control(a, 301).getAnswer() + "|" + control(a, 302).getAnswer() + "|" + control(a, 303).getAnswer() + "|"
                         + control(a, 304).getAnswer());
     }
@@ -429,6 +437,7 @@ public class QuestionTypesTest {
         Activity a = QtypesFlow.open(2,
                 "{'Id':221,'TemplateId':220,'TemplateType':3,'MstQuestionTypeId':5,'Question':'Staff','Options':['Good','Bad'],'IsRequired':true}",
                 "{'Id':222,'TemplateId':220,'TemplateType':3,'MstQuestionTypeId':5,'Question':'Shelves','Options':['Good','Bad'],'DisplaySequence':2,'IsRequired':true}",
+                "{'Id':224,'TemplateId':220,'TemplateType':3,'MstQuestionTypeId':36,'Question':'Recommend us?','MinLengthOrValue':'0','MaxLengthOrValue':'10','DisplaySequence':3}",
                 "{'Id':223,'PageId':2,'TemplateId':223,'TemplateType':3,'MstQuestionTypeId':36,'Question':'Recommend us?','MinLengthOrValue':'0','MaxLengthOrValue':'10'}",
                 "{'Id':231,'PageId':3,'TemplateId':230,'TemplateType':5,'MstQuestionTypeId':6,'Question':'Monday','Options':['Bread','Milk']}",
                 "{'Id':232,'PageId':3,'TemplateId':230,'TemplateType':5,'MstQuestionTypeId':6,'Question':'Friday','Options':['Bread','Milk'],'DisplaySequence':2}",
@@ -441,6 +450,7 @@ public class QuestionTypesTest {
                 "{'Id':261,'PageId':8,'TemplateId':260,'TemplateType':16,'MstQuestionTypeId':7,'Question':'Staff','Options':['Staff^@^Mood^@^Good|@*Bad']}",
                 "{'Id':262,'PageId':9,'TemplateId':262,'TemplateType':17,'MstQuestionTypeId':9,'Question':'Shelves','Options':['Shelves^@^State^@^Full|@*Empty|@*Other']}",
                 "{'Id':271,'PageId':10,'MstQuestionTypeId':1,'Question':'Anything else?'}");
+        assertTrue(QtypesFlow.find(a.findViewById(android.R.id.content), "Good") instanceof ZoomedTextView);   // the column header
         QtypesFlow.tapCell(a, 221, "Bad");
         page(a, true);
         assertTrue(dialogText().contains("Please select an option."));
