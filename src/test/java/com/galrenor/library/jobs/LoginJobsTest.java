@@ -138,7 +138,8 @@ public class LoginJobsTest {
         Activity create = follow(2000);
         assertTrue(create instanceof CreateNewAccountActivity);
         tap(create, R.id.relCategory);
-        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10_000));
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null, 10_000));   // the category list
         AlertDialog categories = ShadowAlertDialog.getLatestAlertDialog();
         org.robolectric.Shadows.shadowOf(categories).clickOnItem(0);
         tap(categories.getButton(AlertDialog.BUTTON_POSITIVE));
